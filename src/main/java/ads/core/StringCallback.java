@@ -1,0 +1,5 @@
+package ads.core;
+
+public interface StringCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,41 @@
+package app.camera;
+
+import config.CameraConfig;
+import device.CameraDevice;
+import device.CameraSetting;
+import preview.PreviewInfo;
+import view.PreviewTarget;
+
+/**
+ * Every callback is a no-op, so subclasses override only what they need, as CameraSequencer does
+ * with onStart alone.
+ */
+public abstract class CameraCallbackAdapter implements CameraCallback {
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onFrame(CameraDevice data) {
+
+    }
+
+    @Override
+    public void onFrameWithConfig(CameraDevice data, CameraSetting setting, CameraConfig config) {
+
+    }
+    @Override
+    public void onFrameWithConfig(PreviewInfo preview, CameraSetting setting, CameraConfig config) {
+
+    }
+    @Override
+    public void onResult(PreviewTarget preview, CameraConfig size, PreviewInfo data, CameraSetting setting) {
+
+    }
+    @Override
+    public void onFrameDone(CameraDevice data) {
+
+    }
+}

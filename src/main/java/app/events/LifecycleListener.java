@@ -1,0 +1,15 @@
+package app.events;
+
+import face.FaceError;
+
+/**
+ * 生命周期监听
+ */
+public interface LifecycleListener {
+    /**
+     * onAttach carries a FaceError, while onStart carries no data.
+     */
+    void onAttach(FaceError error);
+
+    void onStart();
+}

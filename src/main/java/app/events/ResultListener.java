@@ -1,0 +1,13 @@
+package app.events;
+
+import face.FaceResult;
+
+/**
+ * 结果监听
+ */
+public interface ResultListener {
+    /**
+     * 检测结果
+     */
+    void onResult(FaceResult result);
+}
