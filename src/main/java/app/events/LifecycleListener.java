@@ -1,6 +1,6 @@
 package app.events;
 
-import face.FaceError;
+import faceresult.FaceError;
 
 /**
  * 生命周期监听

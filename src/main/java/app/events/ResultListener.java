@@ -1,6 +1,6 @@
 package app.events;
 
-import face.FaceResult;
+import faceresult.FaceResult;
 
 /**
  * 结果监听

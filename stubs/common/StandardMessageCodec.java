@@ -1,0 +1,6 @@
+// Stand-in for the Flutter engine's standard message codec: messages stay Java objects.
+package common;
+
+public class StandardMessageCodec {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the face verification SDK's verify result.
+package faceresult;
+
+public class FaceResult {
+    public boolean success;
+    public String orderNo;
+    public FaceError error;
+}

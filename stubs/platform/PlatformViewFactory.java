@@ -1,0 +1,16 @@
+// Stand-in for the Flutter engine's platform view factory.
+package platform;
+
+import android.content.Context;
+
+import common.StandardMessageCodec;
+
+public abstract class PlatformViewFactory {
+    private final StandardMessageCodec codec;
+
+    public PlatformViewFactory(StandardMessageCodec codec) {
+        this.codec = codec;
+    }
+
+    public abstract PlatformView create(Context context, int viewId, Object args);
+}
