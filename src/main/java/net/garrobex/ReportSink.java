@@ -1,0 +1,7 @@
+package net.garrobex;
+
+/**
+ * 数据上报接口
+ */
+public interface ReportSink {
+}
