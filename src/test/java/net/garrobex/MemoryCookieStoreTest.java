@@ -1,0 +1,53 @@
+package net.garrobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import la.m_2;
+import la.v_2;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import org.junit.Test;
+
+public class MemoryCookieStoreTest {
+    private static final v_2 URL = new v_2(HttpUrl.get("http://127.0.0.1/a/b"));
+
+    private static List<m_2> cookies(String... headers) {
+        List<m_2> cookies = new ArrayList<>();
+        for (String header : headers) {
+            cookies.add(new m_2(Cookie.parse(URL.url, header)));
+        }
+        return cookies;
+    }
+
+    private static List<String> load(CookieJar jar, String url) {
+        List<String> values = new ArrayList<>();
+        for (m_2 cookie : jar.loadForRequest(new v_2(HttpUrl.get(url)))) {
+            values.add(cookie.cookie.name() + "=" + cookie.cookie.value());
+        }
+        Collections.sort(values);
+        return values;
+    }
+
+    @Test
+    public void savesMatchesReplacesExpiresAndClears() {
+        MemoryCookieStore store = new MemoryCookieStore();
+        store.saveFromResponse(URL, cookies("s=1; Path=/a", "t=2; Path=/a",
+                "old=0; Path=/a; Expires=Thu, 01 Jan 1970 00:00:01 GMT"));
+        store.saveFromResponse(URL, cookies("s=3; Path=/a", "s=4; Path=/a/b"));
+
+        assertEquals(Arrays.asList("s=3", "s=4", "t=2"), load(store, "http://127.0.0.1/a/b/c"));
+        assertEquals(3, store.cookies.size());
+        assertEquals(Arrays.asList("s=3", "t=2"), load(store, "http://127.0.0.1/a"));
+        assertTrue(load(store, "http://127.0.0.1/c").isEmpty());
+        assertTrue(load(store, "http://localhost/a/b").isEmpty());
+
+        store.clear();
+        assertTrue(load(store, "http://127.0.0.1/a/b").isEmpty());
+    }
+}
