@@ -32,7 +32,7 @@ public class CameraSequencer {
         final WeCamera finalCamera = this.camera;
         // This is a one-shot callback: it removes itself on the first frame before posting
         // onFinish.
-        camera.addCallback(new SimpleCameraCallback() {
+        camera.addCallback(new CameraCallbackAdapter() {
             @Override
             public void onFrame(CameraDevice v) {
                 super.onFrame(v);

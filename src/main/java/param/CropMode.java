@@ -1,0 +1,8 @@
+package param;
+
+/**
+ * 预览的裁剪方式
+ */
+public enum CropMode {
+    CROP_CENTER
+}

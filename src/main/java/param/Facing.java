@@ -1,0 +1,12 @@
+package param;
+
+/**
+ * 相机朝向
+ */
+public enum Facing {
+    BACK, FRONT;
+
+    public boolean isFront() {
+        return this == FRONT;
+    }
+}
