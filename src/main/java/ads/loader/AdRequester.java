@@ -26,7 +26,7 @@ public class AdRequester {
         this.context = context;
         this.listener = listener;
         adParam = new AdParam(adId);
-        response = new AdResponse(this.context.getApplicationContext());
+        response = new AdResponse(context == null ? null : context.getApplicationContext());
         handler = new AdListenerHandler();
         handler.setListener(this.listener);
     }

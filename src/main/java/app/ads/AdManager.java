@@ -7,11 +7,11 @@ import android.webkit.WebView;
 
 import com.iflytek.voiceads.param.AdParam;
 
-import s8.AdLog;
-import s8.AdUtil;
+import util.AdLog;
+import util.AdUtil;
 import l8.AdInitializer;
 import r8.TaskRunner;
-import b8.DownloadConfig;
+import download.DownloadConfig;
 
 /**
  * SDK初始化管理类

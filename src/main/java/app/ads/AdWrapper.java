@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 
 import app.ad.bridge.AdCore;
-import k8.AdListener;
+import callbacks.AdListener2;
 
 /**
  * 广告实例包装类
@@ -11,7 +11,7 @@ import k8.AdListener;
 public class AdWrapper {
     public AdCore core;
 
-    public AdWrapper(Context context, String sdkParam, AdListener listener) {
+    public AdWrapper(Context context, String sdkParam, AdListener2 listener) {
         this.core = new AdCore(context, sdkParam, listener);
     }
 
@@ -40,7 +40,7 @@ public class AdWrapper {
 	public void setOption(String key, Object obj) {
 		// setOption and release do nothing when core is null.
 		if (this.core != null) {
-			core.setOption(key, obj);
+			core.setParameter(key, obj);
 		}
 	}
 

@@ -8,7 +8,7 @@ public interface DownloadListener2 {
 
     void onProgress(long current, long total, int state);
 
-    void onComplete(com.iflytek.voiceads.download.e.a task, int state);
+    void onComplete(storage.TaskStore.Task task, int state);
 
     void onPause(int state);
 

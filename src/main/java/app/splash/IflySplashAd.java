@@ -15,11 +15,11 @@ import app.ad.bridge.AdCore;
 
 import callback.SplashListener;
 
-import data.AdData;
+import base.AdResult;
 
-import listener.AdListener;
+import callbacks.AdListener2;
 
-import log.AdLog;
+import util.AdLog;
 
 public class IflySplashAd extends BaseAd {
 
@@ -105,14 +105,14 @@ public class IflySplashAd extends BaseAd {
     /**
      * 将讯飞广告的加载结果传给开屏广告
      */
-    public AdListener adListener = new AdListener() {
+    public AdListener2 adListener = new AdListener2() {
 
         @Override
         public void onConfirm() {
         }
 
         @Override
-        public void onAdLoad(AdData item) {
+        public void onAdLoaded(AdResult item) {
             AdLog.debug("IFLY_AD_SDK", "inter load iFly ad success");
             splashAd.setExternalParam("EXTERNAL_INFO", new Object[]{"3", item, slotId});
         }

@@ -6,16 +6,16 @@ import android.os.Message;
 
 import com.iflytek.voiceads.config.AdError;
 
-import adlistener.AdListener;
-import adlog.AdLog;
-import admodel.AdData;
+import callbacks.AdListener2;
+import util.AdLog;
+import base.AdResult;
 
 /**
  * Class: 事件分发处理器对象 
  */
 public class AdEventHandler extends Handler {
 
-	public AdListener listener;
+	public AdListener2 listener;
 
 	public AdEventHandler() {
 		super(Looper.getMainLooper());
@@ -33,7 +33,7 @@ public class AdEventHandler extends Handler {
 	 * 
 	 * @param listener
 	 */
-	public void setListener(AdListener listener) {
+	public void setListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
@@ -45,13 +45,13 @@ public class AdEventHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (listener == null) {
-			AdLog.log("IFLY_AD_SDK", "native listener is null");
+			AdLog.debug("IFLY_AD_SDK", "native listener is null");
 			return;
 		}
 		switch (msg.what) {
 		// 加载成功的情况下回调
 		case 0: {
-			AdData ad = (AdData) msg.obj;
+			AdResult ad = (AdResult) msg.obj;
 			listener.onAdLoaded(ad);
 		}
 			break;

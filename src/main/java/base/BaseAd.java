@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the ad types.
+ */
+public abstract class BaseAd {
+}

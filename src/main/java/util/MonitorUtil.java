@@ -1,0 +1,66 @@
+package util;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends monitor (tracking) URLs, one at a time on a background thread.
+ */
+public class MonitorUtil {
+    /** URLs whose report failed, kept for TaskRunner to send again. */
+    public static final List<String> failed = new ArrayList<>();
+
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+
+    /** GETs the URL; a failure or an error status keeps it in failed. */
+    public static void report(final String url) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    int status = connection.getResponseCode();
+                    connection.disconnect();
+                    if (status < 400) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    AdLog.error("IFLY_AD_SDK", "monitor fail " + e.getMessage());
+                }
+                synchronized (failed) {
+                    failed.add(url);
+                }
+            }
+        });
+    }
+
+    /** The URLs with ${AUCTION_PRICE} filled from price (left as they are when price is null). */
+    public static JSONArray applyPrice(Object price, JSONArray urls) throws JSONException {
+        if (urls == null) {
+            return null;
+        }
+        JSONArray filled = new JSONArray();
+        for (int i = 0; i < urls.length(); i++) {
+            String url = urls.getString(i);
+            filled.put(price == null ? url : url.replace("${AUCTION_PRICE}", String.valueOf(price)));
+        }
+        return filled;
+    }
+
+    /** Reports each URL; type 1 impression, 2 click, 3 page open. */
+    public static void sendMonitor(JSONArray urls, Context context, int type) {
+        AdLog.debug("IFLY_AD_SDK", "monitor type " + type);
+        for (int i = 0; i < urls.length(); i++) {
+            report(urls.optString(i));
+        }
+    }
+}
