@@ -43,15 +43,15 @@ public class MonitorUtil {
         });
     }
 
-    /** The URLs with ${AUCTION_PRICE} filled from price (left as they are when price is null). */
+    /** The URLs with ${AUCTION_PRICE} filled from price; null when there is no price or no URLs. */
     public static JSONArray applyPrice(Object price, JSONArray urls) throws JSONException {
-        if (urls == null) {
+        if (price == null || urls == null) {
             return null;
         }
         JSONArray filled = new JSONArray();
         for (int i = 0; i < urls.length(); i++) {
             String url = urls.getString(i);
-            filled.put(price == null ? url : url.replace("${AUCTION_PRICE}", String.valueOf(price)));
+            filled.put(url.replace("${AUCTION_PRICE}", String.valueOf(price)));
         }
         return filled;
     }

@@ -83,8 +83,9 @@ public class AdItemTest {
     @Test
     public void exposureNeedsTheViewSeenAndReportsOnceWithThePrice() throws Exception {
         AdItem item = item("exposure");
-        item.adParam.a("auction_price", 2.5);
         View v = shownView();
+        assertFalse(item.checkExposure(v));
+        item.adParam.a("auction_price", 2.5);
         KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(km).setKeyguardLocked(true);
         assertFalse(item.checkExposure(v));
@@ -117,6 +118,7 @@ public class AdItemTest {
         info.activityInfo.packageName = "demo";
         info.activityInfo.name = "Demo";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, info);
+        item.adParam.a("auction_price", 1);
         item.checkExposure(shownView());
         assertTrue(item.performClick());
         assertTrue(item.performClick());

@@ -75,6 +75,7 @@ public class IflyAdsTest {
         assertTrue(banner.isReady());
         assertEquals(1.5, banner.getPrice(), 0);
         assertEquals(320, banner.view.getResponse().extra.getInt("width"));
+        banner.setOption("auction_price", 1.5);
         banner.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(banner.isShowing());
