@@ -46,7 +46,7 @@ public final class AdSize {
 
     public int getWidthInPixels() {
         return Float.isNaN(aspectRatio)
-                ? ScreenInfo.screenWidth()
+                ? ScreenInfo.getWidth()
                 : (int) (width * AppContext.get().getResources().getDisplayMetrics().density);
     }
 }

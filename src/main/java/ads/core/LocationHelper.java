@@ -58,7 +58,7 @@ public final class LocationHelper {
 	}
 
 	public static void startLocationUpdates() {
-		final Context context = AppContext.getContext();
+		final Context context = AppContext.get();
 		final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		final List<String> providers = locationManager.getProviders(true);

@@ -13,7 +13,7 @@ public final class OrientationSensor {
     private static float[] gyroAngles = new float[3];
 
     public static void startListening() {
-        SensorManager sensorManager = (SensorManager) AppContext.getContext().getSystemService(android.content.Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
 
         Sensor accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(new SensorEventListener() {
