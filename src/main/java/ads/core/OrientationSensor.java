@@ -48,6 +48,7 @@ public final class OrientationSensor {
                 }
 
                 float dt = (event.timestamp - lastTimestamp) * 1e-9f;
+                lastTimestamp = event.timestamp;
 
                 gyroAngles[0] += event.values[0] * dt;
                 gyroAngles[1] += event.values[1] * dt;
