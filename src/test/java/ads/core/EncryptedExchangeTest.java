@@ -37,11 +37,8 @@ public class EncryptedExchangeTest {
         assertEquals(shared, HexCodec.toHex(x.computeSharedSecret(a.getPrivateKey(), b.getPublicKey())));
         assertEquals(shared, HexCodec.toHex(x.computeSharedSecret(b.getPrivateKey(), a.getPublicKey())));
 
-        byte[] key = "0123456789abcdef".getBytes();
-        byte[] msg = "hello".getBytes();
-        byte[] sealed = XteaCipher.encrypt(msg, key);
-        assertArrayEquals(msg, XteaCipher.decrypt(sealed, key));
-        // a wrong key gives a length out of range
+        // Xxtea: the round trip is the interceptor's; a wrong key gives a length out of range
+        byte[] sealed = XteaCipher.encrypt("hello".getBytes(), "0123456789abcdef".getBytes());
         assertNull(XteaCipher.decrypt(sealed, "fedcba9876543210".getBytes()));
     }
 }
