@@ -13,7 +13,7 @@ public final class OrientationSensor {
     private static float[] gyroAngles = new float[3];
 
     public static void startListening() {
-        SensorManager sensorManager = (SensorManager) AppContext.getContext().getSystemService(android.content.Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
 
         Sensor accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(new SensorEventListener() {
@@ -48,6 +48,7 @@ public final class OrientationSensor {
                 }
 
                 float dt = (event.timestamp - lastTimestamp) * 1e-9f;
+                lastTimestamp = event.timestamp;
 
                 gyroAngles[0] += event.values[0] * dt;
                 gyroAngles[1] += event.values[1] * dt;
