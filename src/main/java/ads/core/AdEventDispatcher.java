@@ -164,18 +164,18 @@ public final class AdEventDispatcher {
         return customListeners.get(callbackId);
     }
 
-    public void putCustomListener(String callbackId, StringCallback callback) {
+    public void addCustomListener(String callbackId, StringCallback callback) {
         customListeners.put(callbackId, callback);
     }
 
-    public void dispatchCustomEvent(final String callbackId, final String data) {
+    public void notifyCustomEvent(final String callbackId, final String data) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     StringCallback callback = getCustomListener(callbackId);
                     if (callback != null) {
-                        callback.onEvent(data);
+                        callback.onResult(data);
                     } else if (getFullscreenListener() != null) {
                         getFullscreenListener().onCustomEvent(callbackId, data);
                     }

@@ -40,7 +40,7 @@ public class AdSlot {
     }
 
     private void loadCache() {
-        prefs = AppContext.getContext().getSharedPreferences("adtalos_cache", Context.MODE_PRIVATE);
+        prefs = AppContext.get().getSharedPreferences("adtalos_cache", Context.MODE_PRIVATE);
 
         data = prefs.getString(unitId, null);
         long date = prefs.getLong(unitId + "_date", 0);
@@ -86,7 +86,7 @@ public class AdSlot {
     }
 
     private void showAd() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.get();
 
         Intent intent = new Intent(context, ControllerActivity.class);
         intent.putExtra("unit_id", getUnitId());
@@ -105,6 +105,14 @@ public class AdSlot {
                 .remove(unitId + "_date")
                 .remove(unitId + "_preloads")
                 .apply();
+    }
+
+    public static AdEventDispatcher getDispatcher(String unitId) {
+        return loaders.get(unitId);
+    }
+
+    public static VideoListener getVideoListener(String unitId) {
+        return listeners.get(unitId);
     }
 
     public String getUnitId() {
@@ -185,7 +193,7 @@ public class AdSlot {
 
         EventReporter.report(unitId, width, height, new ReportCallback() {
             @Override
-            public void onComplete(ClickAction action, Exception e) {
+            public void onReport(ClickAction action, Exception e) {
                 loading = false;
 
                 if (e != null) {
@@ -197,12 +205,12 @@ public class AdSlot {
                 UrlResolver.preload(action.getPreloads());
 
                 data = action.getContent().toString();
+                preloads = new HashSet<>(Arrays.asList(action.getPreloads()));
 
                 prefs.edit()
                     .putString(getUnitId(), data)
                     .putLong(getUnitId() + "_date", System.currentTimeMillis())
-                    .putStringSet(getUnitId() + "_preloads",
-                        new HashSet<>(Arrays.asList(action.getPreloads())))
+                    .putStringSet(getUnitId() + "_preloads", preloads)
                     .apply();
 
                 ready = true;

@@ -56,7 +56,7 @@ public final class DownloadHelper {
                 RemoteLogger.info("DownloadHelper", "Download success", new HashMap<String, Object>() {{
                     put("target_url", action.getTargetUrl());
                 }});
-                action.fireTrackers("download_ended_trackers");
+                action.track("download_ended_trackers");
                 if (!openInstaller(downloadId, action, localUri)) {
                     pendingDownloads.remove(downloadId);
                 }
@@ -93,7 +93,7 @@ public final class DownloadHelper {
                     put("target_url", action.getTargetUrl());
                     put("package_name", pkgName);
                 }});
-                action.fireTrackers("installed_trackers");
+                action.track("installed_trackers");
             } catch (Exception ex) {
                 RemoteLogger.error("DownloadHelper", "Install failed", ex);
             }
@@ -201,7 +201,7 @@ public final class DownloadHelper {
             RemoteLogger.info("DownloadHelper", "Download start", new HashMap<String, Object>() {{
                 put("target_url", action.getTargetUrl());
             }});
-            action.fireTrackers("download_begin_trackers");
+            action.track("download_begin_trackers");
         } catch (Exception ex) {
             RemoteLogger.error("DownloadHelper", "Download failed", ex);
         }

@@ -347,7 +347,7 @@ public final class VideoWebController {
 			try {
 				videoMetadata = new VideoMetadata(metadata);
 			} catch (final JSONException e) {
-				RemoteLogger.error("Video Metadata", e);
+				RemoteLogger.exception("Video Metadata", e);
 			}
 			if (listener == null) {
 				return;

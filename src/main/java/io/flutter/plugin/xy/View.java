@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import ads.core.AdEventDispatcher;
 import ads.core.AdListener;
 import ads.core.AdSize;
-import ads.core.AnimResources;
 import ads.core.ClickAction;
 import ads.core.DownloadHelper;
 import ads.core.EventReporter;
@@ -163,7 +162,7 @@ public class View extends RelativeLayout {
     }
 
     public void resumeWebView() {
-        WebViewHelper.pauseView(webView);
+        WebViewHelper.resumeView(webView);
     }
 
     public void pauseLoading() {
@@ -171,7 +170,7 @@ public class View extends RelativeLayout {
     }
 
     public void pauseWebView() {
-        WebViewHelper.resumeView(webView);
+        WebViewHelper.pauseView(webView);
     }
 
     public void resumeLoading() {
@@ -444,7 +443,7 @@ public class View extends RelativeLayout {
         // Explicit unit_width and unit_height, both nonzero, take precedence over unit_size. An
         // unmatched unit_size leaves size null, and requestAd does nothing until setSize is
         // called.
-        TypedArray array = context.obtainStyledAttributes(attrs, AnimResources.styleable.View);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.View);
 
         // Added at 0x0 until applyLayoutParams or onPageFinished sizes it.
         addView(webView, new LayoutParams(0, 0));
@@ -461,17 +460,17 @@ public class View extends RelativeLayout {
         });
 
         if (array != null) {
-            final int width = array.getInt(AnimResources.styleable.View_unit_width, 0);
-            final int height = array.getInt(AnimResources.styleable.View_unit_height, 0);
+            final int width = array.getInt(R.styleable.View_unit_width, 0);
+            final int height = array.getInt(R.styleable.View_unit_height, 0);
 
             if (width != 0 && height != 0) {
                 size = new AdSize(width, height);
             }
 
-            unitId = array.getString(AnimResources.styleable.View_unit_id);
+            unitId = array.getString(R.styleable.View_unit_id);
 
             if (size == null) {
-                switch (array.getInt(AnimResources.styleable.View_unit_size, -1)) {
+                switch (array.getInt(R.styleable.View_unit_size, -1)) {
                     case 0:
                         size = AdSize.BANNER;
                         break;
@@ -565,7 +564,7 @@ public class View extends RelativeLayout {
     public final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            DownloadHelper.startDownload(Uri.parse(url), adRequest);
+            DownloadHelper.download(Uri.parse(url), adRequest);
         }
     };
 
@@ -790,7 +789,7 @@ public class View extends RelativeLayout {
         if (refreshScheduled || visible || unitId == null || size == null || webView == null) return;
 
         // Set before the request so a second trigger arriving before the callback is ignored. A
-        // successful response clears it in loadCallback.
+        // successful response clears it in loadCallback, a failure in the retry timer.
         refreshScheduled = true;
 
         int width = size.getWidthInPixels();
@@ -860,6 +859,7 @@ public class View extends RelativeLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            refreshScheduled = false;
                             requestAd();
                         }
                     }, delay);

@@ -1,0 +1,8 @@
+package ads.core;
+
+/**
+ * Hears the page events that no custom listener takes.
+ */
+public interface FullscreenAdListener {
+    void onCustomEvent(String action, String value);
+}
