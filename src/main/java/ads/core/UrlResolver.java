@@ -24,9 +24,10 @@ public final class UrlResolver {
     }
 
     /**
-     * The ad's html with each {name} replaced by its resource URL
+     * The ad's html with each {name} replaced by its resource URL (the ad's own, or one given before)
      */
     public static String buildHtml(ClickAction action) {
+        update(action.getResources());
         String html = action.getContent().optString("html");
         for (Map.Entry<String, String> resource : resources.entrySet()) {
             html = html.replace("{" + resource.getKey() + "}", resource.getValue());
