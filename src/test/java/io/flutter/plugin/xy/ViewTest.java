@@ -1,61 +1,51 @@
 package io.flutter.plugin.xy;
 
-import static ads.core.XyTesting.await;
-import static ads.core.XyTesting.hit;
+import static ads.core.XyAdsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.webkit.WebViewClient;
+import android.view.ViewGroup.LayoutParams;
 
 import ads.core.AdListener;
 import ads.core.AdSize;
-import ads.core.XyTesting;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewTest {
     private final List<String> events = new ArrayList<>();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private final org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
     private View show(View view) {
-        view.setListener(XyTesting.recorder(AdListener.class, events));
-        activity.setContentView(view, new ViewGroup.LayoutParams(-2, -2));
+        view.setListener(recorder(AdListener.class, events));
+        activity.setContentView(view, new LayoutParams(-2, -2));
         return view;
     }
 
     @Test
-    public void xmlViewLoadsRendersTracksAndHandlesClickAndPageEvents() throws Exception {
-        XyTesting.start();
-        View view = show(new View(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.unit_id, "u1")
+    public void xmlViewLoadsRendersTracksClicksAndHearsThePage() throws Exception {
+        start();
+        var view = show(new View(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.unit_id, "u1")
                 .addAttribute(R.attr.unit_width, "300").addAttribute(R.attr.unit_height, "250").build()));
         await(() -> shadowOf(view.webView).getLastLoadDataWithBaseURL() != null);
-        String page = shadowOf(view.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("/f/image/u1.png\"></a>u1 300x250"));
-
-        WebViewClient client = shadowOf(view.webView).getWebViewClient();
+        assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("/f/image/u1.png\"></a>u1 300x250"));
+        var client = shadowOf(view.webView).getWebViewClient();
         client.onPageStarted(view.webView, "about:blank", null);
         client.onPageFinished(view.webView, "about:blank");
         looper.idle();
-        assertEquals(Arrays.asList("onLoaded", "onRendered"), events);
+        assertEquals(List.of("onLoaded", "onRendered"), events);
         looper.idleFor(Duration.ofSeconds(1));
         await(() -> hit("/t/impression?unit=u1&w=0&h=0&l=0&t=0&r=0&b=0&visible=true"));
 
@@ -64,47 +54,43 @@ public class ViewTest {
         view.touchListener.onTouch(view.webView, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 22, 0));
         assertTrue(client.shouldOverrideUrlLoading(view.webView, "https://example.com/x"));
         looper.idle();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://example.com/x", opened.getDataString());
-        assertTrue(events.containsAll(Arrays.asList("onImpressionFinished", "onClicked", "onLeftApplication")));
-        await(() -> XyTesting.server.getHits().stream()
-                .anyMatch(h -> h.startsWith("/t/click?unit=u1&w=0&h=0&down=10,20&up=12,22&interval=")));
+        assertEquals("https://example.com/x",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(events.containsAll(List.of("onImpressionFinished", "onClicked", "onLeftApplication")));
+        await(() -> server.getHits().stream().anyMatch(h -> h.startsWith("/t/click?unit=u1&w=0&h=0&down=10,20&up=12,22&interval=")));
 
         view.addJsListener("reward", value -> events.add("reward " + value));
         view.setDefaultCustomListener((action, value) -> events.add(action + " " + value));
         view.setOnCloseListener(() -> true);
-        for (String action : new String[] {"reward", "other", "close"}) {
-            view.jsBridge.dispatch(action, "1");
-        }
+        for (String action : new String[] {"reward", "other", "close"}) view.jsBridge.dispatch(action, "1");
         looper.idle();
-        assertTrue(events.containsAll(Arrays.asList("reward 1", "other 1")));
+        assertTrue(events.containsAll(List.of("reward 1", "other 1")));
         assertEquals(View.VISIBLE, view.getVisibility());
         view.setOnCloseListener(null);
         view.jsBridge.dispatch("close", "");
         looper.idle();
         assertEquals(View.GONE, view.getVisibility());
-
-        View sized = new View(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.unit_size, "square").build());
-        assertSame(AdSize.SQUARE, sized.getSize());
+        assertSame(AdSize.SQUARE, new View(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.unit_size, "square").build()).getSize());
     }
 
     @Test
     public void noFillRetriesWithBackoffAndCarouselRefreshes() throws Exception {
-        XyTesting.start();
-        View view = show(new View(activity));
+        start();
+        var view = show(new View(activity));
         view.setSize(AdSize.BANNER);
         view.loadAd("nofill");
         for (int failures = 1; failures <= 5; failures++) {
             int count = failures;
-            long delay = 1000L << (failures - 1);
             await(() -> Collections.frequency(events, "onFailedToLoad") == count);
+            long delay = 1000L << (failures - 1);
             assertEquals(delay, looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
             looper.idleFor(Duration.ofMillis(delay));
         }
         await(() -> events.contains("onImpressionFailed"));
-        assertEquals(6, Collections.frequency(XyTesting.server.getHits(), "/xy/ad"));
+        assertEquals(6, Collections.frequency(server.getHits(), "/xy/ad"));
 
-        View carousel = show(new View(activity));
+        var carousel = show(new View(activity));
         carousel.setSize(AdSize.BANNER);
         carousel.setCarouselModeEnabled(true);
         carousel.loadAd("u2");

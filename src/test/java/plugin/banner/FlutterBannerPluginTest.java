@@ -1,0 +1,47 @@
+package plugin.banner;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import ads.core.XyAdsTest;
+import io.flutter.plugin.xy.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.PlatformView;
+import platform.PlatformViewRegistry;
+import tc.d_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBannerPluginTest {
+    @Test
+    public void bannerViewLoadsItsUnitAndTellsDart() throws Exception {
+        XyAdsTest.start();
+        Context app = RuntimeEnvironment.getApplication();
+        d_2 messenger = new d_2();
+        List<Map<?, ?>> toDart = new ArrayList<>();
+        messenger.setDartListener((message, reply) -> toDart.add((Map<?, ?>) message));
+        PlatformViewRegistry registry = new PlatformViewRegistry();
+        new FlutterBannerPlugin().a(new jc.a.b(app, messenger, registry));
+
+        Map<String, Object> args = Map.of("unitId", "b7", "width", 320, "height", 50);
+        PlatformView platformView = registry.createView("flutter_plugin_ad_banner", app, 7, args);
+        View view = (View) platformView.getView();
+        XyAdsTest.await(() -> !toDart.isEmpty());
+        assertEquals("flutter_plugin_ad_banner_7", toDart.get(0).get("channel"));
+        assertEquals("onLoaded", toDart.get(0).get("method"));
+        assertTrue(view.adRequest.getContent().getString("html").contains("b7 320x50"));
+        assertNull(new FlutterBannerFactory("other", new AdSettings(messenger)).create(app, 8, args));
+
+        platformView.dispose();
+        assertTrue(view.isDestroyed());
+    }
+}
