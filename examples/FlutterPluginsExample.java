@@ -1,0 +1,59 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import adserver.AdServer;
+import io.flutter.plugin.xy.View;
+import platform.PlatformView;
+import platform.PlatformViewRegistry;
+import plugin.banner.FlutterBannerPlugin;
+import tc.d_2;
+
+/** Plays the Flutter engine and the Dart side for the app's plugins, and prints each reply. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterPluginsExample {
+    private final d_2 messenger = new d_2();
+    private final PlatformViewRegistry registry = new PlatformViewRegistry();
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void run() throws Exception {
+        messenger.setDartListener((message, reply) -> System.out.println("to Dart: " + message));
+        jc.a.b binding = new jc.a.b(RuntimeEnvironment.getApplication(), messenger, registry);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // banner: the stand-in ad server; Dart creates a banner view, whose events come back on its channel
+        AdServer server = new AdServer();
+        System.setProperty("xy.server", server.xyUrl());
+        new FlutterBannerPlugin().a(binding);
+        PlatformView banner = registry.createView("flutter_plugin_ad_banner", activity, 1,
+                map("unitId", "banner-1", "width", 320, "height", 50));
+        activity.setContentView(banner.getView());
+        for (int i = 0; i < 250 && ((View) banner.getView()).adRequest == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("ad server saw: " + server.getHits());
+        System.out.println("view type other: " + registry.createView("other", activity, 2, null));
+        banner.dispose();
+        server.stop();
+    }
+}
