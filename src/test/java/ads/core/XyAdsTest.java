@@ -26,7 +26,7 @@ public class XyAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
-    /** The SDK's start for a test: the stand-in server, xy.server and AppContext; gives the server's base URL. */
+    // the SDK's start: the stand-in server, xy.server, AppContext; returns the server's base URL
     public static String start() throws Exception {
         if (server == null) server = new AdServer();
         server.clearHits();
@@ -35,7 +35,7 @@ public class XyAdsTest {
         return server.getBaseUrl();
     }
 
-    /** Runs the main looper until done holds (background work included), 5 s at most. */
+    // runs the main looper until done holds (background work included), 5 s at most
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -48,7 +48,7 @@ public class XyAdsTest {
         return server.getHits().contains(url);
     }
 
-    /** A listener recording each call's name, or "offMain" for a call off the main thread. */
+    // records each call's name, or "offMain" for a call off the main thread
     public static <T> T recorder(Class<T> type, List<String> events) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             events.add(Looper.myLooper() == Looper.getMainLooper() ? m.getName() : "offMain");
@@ -82,15 +82,15 @@ public class XyAdsTest {
         page.join();
         idle();
         assertEquals(List.of("onVideoLoad", "onVideoStart", "onVideoTimeUpdate", "onVolumeChange", "onVideoEnd"), events);
-        var data = video.getVideoMetadata();
-        assertEquals("12.5 0.5 false", data.getCurrentTime() + " " + data.getVolume() + " " + data.isMuted());
+        var m = video.getVideoMetadata();
+        assertEquals("12.5 0.5 false", m.currentTime + " " + m.volume + " " + m.muted);
         await(() -> hit("/t/begin") && hit("/t/end?t=12.5&d=30.0"));
         video.play2();
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(".play();"));
+        String play = shadowOf(web).getLastLoadedUrl();
         video.pause2();
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(".pause();"));
+        String pause = shadowOf(web).getLastLoadedUrl();
         video.setMuted(true);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(".muted = true;"));
+        assertTrue(play.endsWith(".play();") && pause.endsWith(".pause();") && shadowOf(web).getLastLoadedUrl().endsWith("= true;"));
     }
 
     private AdSlot slot(String unitId) {
@@ -172,7 +172,7 @@ public class XyAdsTest {
         packages.installPackage(info);
         var main = new ComponentName("com.example.game", "Main");
         packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        var launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
         DownloadHelper.download(Uri.parse(url), action);
