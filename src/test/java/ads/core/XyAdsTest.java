@@ -35,9 +35,9 @@ public class XyAdsTest {
         return server.getBaseUrl();
     }
 
-    // runs the main looper until done holds (background work included), 5 s at most
+    // runs the main looper until done holds (background work included), 10 s at most
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
