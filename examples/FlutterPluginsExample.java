@@ -1,4 +1,7 @@
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,8 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import adserver.AdServer;
 import app.face.plugin.FaceServicePlugin;
+import io.flutter.plugin.xy.View;
+import platform.PlatformView;
 import platform.PlatformViewRegistry;
+import plugin.banner.FlutterBannerPlugin;
 import tc.d_2;
 import wakelock.WakelockPlugin;
 
@@ -33,7 +40,7 @@ public class FlutterPluginsExample {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         messenger.setDartListener((message, reply) -> System.out.println("to Dart: " + message));
         jc.a.b binding = new jc.a.b(RuntimeEnvironment.getApplication(), messenger, registry);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,5 +61,22 @@ public class FlutterPluginsExample {
                 "agreementNo", "a-1", "openApiAppId", "app-1", "openApiNonce", "n-1", "userId", "u-1",
                 "userSign", "s-1", "keyLicence", "licence")));
         send("plugin_face_service", map("method", "getVersion", "args", null));
+
+        // banner: the stand-in ad server; Dart creates a banner view, whose events come back on its channel
+        AdServer server = new AdServer();
+        System.setProperty("xy.server", server.xyUrl());
+        new FlutterBannerPlugin().a(binding);
+        PlatformView banner = registry.createView("flutter_plugin_ad_banner", activity, 1,
+                map("unitId", "banner-1", "width", 320, "height", 50));
+        activity.setContentView(banner.getView());
+        for (int i = 0; i < 250 && ((View) banner.getView()).adRequest == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("ad server saw: " + server.getHits());
+        System.out.println("view type other: " + registry.createView("other", activity, 2, null));
+        banner.dispose();
+        server.stop();
     }
 }
