@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.*;
 import android.location.*;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -125,25 +123,5 @@ public class HelpersTest {
         assertEquals(640, AdSize.BANNER.getWidthInPixels());
         assertEquals(800, AdSize.ADAPTIVE.getWidthInPixels());
         assertEquals(1, AdSize.ADAPTIVE.getHeightInPixels());
-    }
-
-    @Test
-    public void pageSwitchAnimation() {
-        FrameLayout parent = new FrameLayout(app);
-        WebView web = new WebView(app);
-        parent.addView(web);
-        show(parent);
-        ImageSnapshotOverlay overlay = new ImageSnapshotOverlay();
-        overlay.attachSnapshot(web, app);
-        ImageView snapshot = (ImageView) parent.getChildAt(1);
-        assertEquals(1, ((BitmapDrawable) snapshot.getDrawable()).getBitmap().getWidth());
-
-        overlay.switchView(web, app);
-        float[] peak = {0};
-        snapshot.animate().setUpdateListener(a -> peak[0] = Math.max(peak[0], snapshot.getTranslationX()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImageSnapshotOverlay.DURATION));
-        // the bounce peaks at 0.6 of the 320 px display width
-        assertEquals(192, peak[0], 10);
-        assertEquals(1, parent.getChildCount());
     }
 }

@@ -42,11 +42,19 @@ public class ViewTest {
         await(() -> shadowOf(view.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("/f/image/u1.png\"></a>u1 300x250"));
         var client = shadowOf(view.webView).getWebViewClient();
+        view.setAnimationEnabled(true);
         client.onPageStarted(view.webView, "about:blank", null);
+        var snapshot = view.pageTracker.snapshot;
+        assertSame(view, snapshot.getParent());
         client.onPageFinished(view.webView, "about:blank");
+        float[] peak = {0};
+        snapshot.animate().setUpdateListener(a -> peak[0] = Math.max(peak[0], snapshot.getTranslationX()));
         looper.idle();
         assertEquals(List.of("onLoaded", "onRendered"), events);
         looper.idleFor(Duration.ofSeconds(1));
+        // the bounce interpolator peaks at 0.6 of the 320 px display width, and the snapshot goes
+        assertEquals(192, peak[0], 10);
+        assertNull(snapshot.getParent());
         await(() -> hit("/t/impression?unit=u1&w=0&h=0&l=0&t=0&r=0&b=0&visible=true"));
 
         long now = SystemClock.uptimeMillis();
