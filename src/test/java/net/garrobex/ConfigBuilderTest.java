@@ -73,8 +73,7 @@ public class ConfigBuilderTest {
 
         assertSame(request, config.sendWith(request, "x"));
         assertArrayEquals(new String[] {"x", CertUtilsTest.PIN}, b.tags);
-        assertEquals(1, Collections.frequency(client.applicationInterceptors, b.interceptorChain));
-        assertEquals(Arrays.asList(stub), b.interceptorChain.interceptors);
+        assertEquals(Arrays.asList(b.interceptorChain, appInterceptor, appInterceptor), client.applicationInterceptors);
 
         config.sendNow();
         assertEquals(Collections.singletonMap("n", "7"), VideoTracker.getRequestBuilder().params);
