@@ -2,7 +2,4 @@
 package faceresult;
 
 public class FaceResult {
-    public boolean success;
-    public String orderNo;
-    public FaceError error;
 }
