@@ -53,8 +53,8 @@ public class CameraSequencer {
                 public void onStart() {
                     // The field is replaced and the new camera started only inside the held
                     // camera's onStart callback, which is registered before stop().
-                    CameraSequencer.this.camera = camera;
                     CameraSequencer.this.camera.removeCallback(this);
+                    CameraSequencer.this.camera = camera;
                     CameraSequencer.this.camera.start();
                 }
             });

@@ -128,7 +128,7 @@ public class WeCameraTest {
         int[] finished = {0};
 
         sequencer.startCamera(front, () -> finished[0]++);
-        assertTrue(shadowOf(backRecorder.camera).isReleased());
+        assertEquals(1, back.callbacks.size());
         assertTrue(shadowOf(frontRecorder.camera).isPreviewing());
         assertEquals("config 1", events.get(5));
         assertSame(front, sequencer.camera);
