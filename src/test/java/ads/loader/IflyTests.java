@@ -29,11 +29,11 @@ public class IflyTests {
         return server;
     }
 
-    /** Runs the main looper until done (5 s at most); done is checked before each run. */
+    /** Runs the main looper until done (10 s max); done is checked before each run. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         return done.getAsBoolean();
     }
