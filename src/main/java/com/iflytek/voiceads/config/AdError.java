@@ -23,6 +23,8 @@ public class AdError extends Exception {
         switch (code) {
             case 70204:
                 return "ad no fill";
+            case 71001:
+                return "ad failed";
             case 71002:
                 return "network error";
             case 71003:
