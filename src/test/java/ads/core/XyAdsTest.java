@@ -104,8 +104,6 @@ public class XyAdsTest {
         start();
         AdSlot slot = slot("s1");
         slot.load();
-        await(() -> events.contains("onLoaded"));
-        assertFalse(slot.isReady());
         await(slot::isReady);
         server.clearHits();
         slot.loadWithTimeout(3000);
@@ -129,6 +127,8 @@ public class XyAdsTest {
         prefs.setAccessible(true);
         ((SharedPreferences) prefs.get(slot)).edit().putLong("s2_date", System.currentTimeMillis() - 3601000).commit();
         assertFalse(slot("s2").isReady());
+        UrlResolver.cache.clear();
+        assertFalse(slot.isReady());
         slot = slot("nofill");
         slot.load();
         await(() -> events.contains("onFailedToLoad"));
