@@ -210,7 +210,8 @@ public class AdSlot {
                 prefs.edit()
                     .putString(getUnitId(), data)
                     .putLong(getUnitId() + "_date", System.currentTimeMillis())
-                    .putStringSet(getUnitId() + "_preloads", preloads)
+                    .putStringSet(getUnitId() + "_preloads",
+                        new HashSet<>(Arrays.asList(action.getPreloads())))
                     .apply();
 
                 ready = true;
