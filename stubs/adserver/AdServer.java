@@ -1,6 +1,8 @@
-// Stand-in for the ad servers (an ad service): a small HTTP server on 127.0.0.1 and a free port.
-// It answers each ad request from the request itself (XyAds and IflyAds), serves tracker and file
-// URLs on itself, and keeps the list of URLs hit. Started in-process by tests and examples, or by main.
+// Stand-in for the ad servers (an ad service).
+
+// A small HTTP server on 127.0.0.1 and a free port. It answers each ad request from the request
+// itself (XyAds and IflyAds), serves tracker and file URLs on itself, and keeps the list of URLs hit.
+// Started in-process by tests and examples, or by main.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;

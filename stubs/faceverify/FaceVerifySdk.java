@@ -1,5 +1,7 @@
-// Stand-in for the face verification SDK, a licensed sign-in service: its licence check always
-// refuses, so startVerify answers onLoginFailed and no verification is ever launched.
+// Stand-in for the face verification SDK, a licensed sign-in service.
+
+// Its licence check always refuses, so startVerify answers onLoginFailed and no verification is
+// ever launched.
 package faceverify;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
-// Stand-in for the Flutter engine's binary messenger (shrunk name): an in-memory router from channel
-// name to handler. send() plays the Dart side sending to the platform; a channel's outgoing messages
-// go to the listener given with setDartListener.
+// Stand-in for the Flutter engine's binary messenger (shrunk name).
+
+// An in-memory router from channel name to handler. send() plays the Dart side sending to the
+// platform; a channel's outgoing messages go to the listener given with setDartListener.
 package tc;
 
 import java.util.HashMap;

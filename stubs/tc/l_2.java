@@ -1,6 +1,7 @@
-// Stand-in for the Flutter engine's method channel (shrunk name). A method call arrives as a
-// Map {"method", "args"}; the reply is {"result"}, {"error": {code, message, details}} or
-// {"notImplemented": true}.
+// Stand-in for the Flutter engine's method channel (shrunk name).
+
+// A method call arrives as a Map {"method", "args"}; the reply is {"result"},
+// {"error": {code, message, details}} or {"notImplemented": true}.
 package tc;
 
 import java.util.HashMap;

@@ -1,6 +1,8 @@
-// Stand-in for the third-party splash-ad SDK's splash ad (an ad service). It waits for the
-// EXTERNAL_INFO its host hands it: an ad item there means loaded (and, when presenting, a plain
-// placeholder view in the container, shown), an error there means failed (code 20202).
+// Stand-in for the third-party splash-ad SDK's splash ad (an ad service).
+
+// It waits for the EXTERNAL_INFO its host hands it: an ad item there means loaded (and, when
+// presenting, a plain placeholder view in the container, shown), an error there means failed
+// (code 20202).
 package com.ysst.ysad.splash;
 
 import android.app.Activity;

@@ -65,6 +65,9 @@ public class ViewTest {
         assertEquals("https://example.com/x",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertTrue(events.containsAll(List.of("onImpressionFinished", "onClicked", "onLeftApplication")));
+        // a click on an .apk downloads it
+        assertTrue(client.shouldOverrideUrlLoading(view.webView, server.getBaseUrl() + "/f/game.apk"));
+        assertEquals("已开始下载", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         await(() -> server.getHits().stream().anyMatch(h -> h.startsWith("/t/click?unit=u1&w=0&h=0&down=10,20&up=12,22&interval=")));
 
         view.addJsListener("reward", value -> events.add("reward " + value));
