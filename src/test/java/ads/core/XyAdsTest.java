@@ -135,6 +135,8 @@ public class XyAdsTest {
         slot.loadWithTimeout(0);
         idle();
         assertTrue(events.contains("onImpressionFailed"));
+        // the request still in flight ends before the next test
+        await(() -> events.stream().filter("onFailedToLoad"::equals).count() == 2);
     }
 
     @Test
