@@ -29,10 +29,6 @@ public class d_2 {
         }
     }
 
-    public boolean hasHandler(String channel) {
-        return handlers.containsKey(channel);
-    }
-
     /** The Dart side sends a message to the platform handler of the channel. */
     public void send(String channel, Object message, Reply reply) {
         Handler handler = handlers.get(channel);

@@ -1,7 +1,6 @@
 package wakelock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,8 +55,9 @@ public class WakelockPluginTest {
         assertEquals(false, ((Map<?, ?>) send(IS_ENABLED, null).get("result")).get("enabled"));
 
         plugin.b(binding);
-        assertFalse(messenger.hasHandler(TOGGLE));
-        assertFalse(messenger.hasHandler(IS_ENABLED));
+        // no handler left: the messenger answers null
+        assertNull(send(TOGGLE, toggle(true)));
+        assertNull(send(IS_ENABLED, null));
     }
 
     @Test
