@@ -14,7 +14,8 @@ public class IflyAds {
 
     /**
      * Answers a request to {ifly.server}{path}: POST /ad with {"adunit_id", ...params} gets an ad
-     * (the params echoed as its extra; unit id "nofill" gets code 70204), /uadh reports get 200,
+     * (the params echoed as its extra; unit id "nofill" gets code 70204, units starting with
+     * "deeplink" a deep link, units starting with "download" a download), /uadh reports get 200,
      * any other path 404.
      */
     public static AdServer.Answer answer(AdServer server, String path, String body) {
@@ -31,10 +32,11 @@ public class IflyAds {
         }
         String sid = unit + "-" + ADS.incrementAndGet();
         String monitor = server.getBaseUrl() + "/monitor?sid=" + sid + "&type=";
+        boolean download = unit.startsWith("download");
         Map<String, Object> adInfo = Map.of(
-                "actionType", 1,
-                "landingUrl", server.getBaseUrl() + "/f/" + unit + ".html",
-                "deepLink", "",
+                "actionType", download ? 3 : 1,
+                "landingUrl", server.getBaseUrl() + "/f/" + unit + (download ? ".apk" : ".html"),
+                "deepLink", unit.startsWith("deeplink") ? unit + "://open" : "",
                 "html", "<html><body>" + unit + "</body></html>",
                 "webInfo", Map.of(),
                 "monitor", Map.of(

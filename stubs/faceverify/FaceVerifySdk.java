@@ -39,28 +39,9 @@ public class FaceVerifySdk {
 
     /** What a verification is started with. */
     public static class FaceInputData implements Serializable {
-        public final String faceId;
-        public final String agreementNo;
-        public final String openApiAppId;
-        public final String openApiAppVersion;
-        public final String openApiNonce;
-        public final String openApiUserId;
-        public final String openApiSign;
-        public final FaceGradeType verifyMode;
-        public final String keyLicence;
-
         public FaceInputData(String faceId, String agreementNo, String openApiAppId, String openApiAppVersion,
                              String openApiNonce, String openApiUserId, String openApiSign,
                              FaceGradeType verifyMode, String keyLicence) {
-            this.faceId = faceId;
-            this.agreementNo = agreementNo;
-            this.openApiAppId = openApiAppId;
-            this.openApiAppVersion = openApiAppVersion;
-            this.openApiNonce = openApiNonce;
-            this.openApiUserId = openApiUserId;
-            this.openApiSign = openApiSign;
-            this.verifyMode = verifyMode;
-            this.keyLicence = keyLicence;
         }
     }
 }

@@ -1,9 +1,7 @@
 package r8;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.content.SharedPreferences;
 
 import util.MonitorUtil;
 
@@ -25,13 +23,11 @@ public class TaskRunner {
         return instance;
     }
 
+    /** Sends again each URL kept in the failed store; one that fails again is kept again. */
     public void run() {
-        List<String> urls;
-        synchronized (MonitorUtil.failed) {
-            urls = new ArrayList<>(MonitorUtil.failed);
-            MonitorUtil.failed.clear();
-        }
-        for (String url : urls) {
+        SharedPreferences kept = MonitorUtil.failed(context);
+        for (String url : kept.getAll().keySet()) {
+            kept.edit().remove(url).apply();
             MonitorUtil.report(url);
         }
     }

@@ -1,14 +1,15 @@
 package util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import l8.AdInitializer;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,12 +17,14 @@ import java.util.concurrent.Executors;
  * Sends monitor (tracking) URLs, one at a time on a background thread.
  */
 public class MonitorUtil {
-    /** URLs whose report failed, kept for TaskRunner to send again. */
-    public static final List<String> failed = new ArrayList<>();
+    /** The app's store of the URLs whose report failed, one key each, kept for TaskRunner to send again. */
+    public static SharedPreferences failed(Context context) {
+        return context.getSharedPreferences("ifly_ad_monitor", Context.MODE_PRIVATE);
+    }
 
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
-    /** GETs the URL; a failure or an error status keeps it in failed. */
+    /** GETs the URL; a failure or an error status keeps it in the SDK context's failed store. */
     public static void report(final String url) {
         sender.execute(new Runnable() {
             @Override
@@ -36,9 +39,7 @@ public class MonitorUtil {
                 } catch (Exception e) {
                     AdLog.error("IFLY_AD_SDK", "monitor fail " + e.getMessage());
                 }
-                synchronized (failed) {
-                    failed.add(url);
-                }
+                failed(AdInitializer.context).edit().putBoolean(url, true).apply();
             }
         });
     }

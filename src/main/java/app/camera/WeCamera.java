@@ -87,14 +87,16 @@ public class WeCamera {
     }
 
     /**
-     * Stops the preview and closes the camera; onStart is called once it is closed.
+     * Stops the preview and closes the camera, if one is open; onStart is called once it is closed.
      */
     public void stop() {
         for (CameraCallback callback : callbacks) {
             callback.onFrameDone(device);
         }
-        device.stopPreview();
-        device.close();
+        if (device.camera != null) {
+            device.stopPreview();
+            device.close();
+        }
         for (CameraCallback callback : callbacks) {
             callback.onStart();
         }

@@ -18,5 +18,7 @@ public class FlutterBannerPlugin implements jc.a {
 
     @Override
     public void b(jc.a.b binding) {
+        AppContext.get().unregisterReceiver(DownloadHelper.downloadCompleteReceiver);
+        AppContext.get().unregisterReceiver(DownloadHelper.packageAddedReceiver);
     }
 }

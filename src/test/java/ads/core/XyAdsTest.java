@@ -103,6 +103,8 @@ public class XyAdsTest {
     public void slotCachesPreloadsShowsInControllerActivityAndFails() throws Exception {
         start();
         AdSlot slot = slot("s1");
+        slot.setCallback("reward", value -> events.add("reward " + value));
+        slot.setConfig(recorder(FullscreenAdListener.class, events));
         slot.load();
         await(slot::isReady);
         server.clearHits();
@@ -112,12 +114,14 @@ public class XyAdsTest {
         idle();
         View view = controller.get().adView;
         assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("s1 640x960"));
+        view.jsBridge.dispatch("reward", "10 coins");
+        view.jsBridge.dispatch("other", "");
         view.jsBridge.dispatch("close", "");
         idle();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
         idle();
-        assertEquals(List.of("onLoaded", "onOpened", "onClosed"), events);
+        assertEquals(List.of("onLoaded", "onOpened", "reward 10 coins", "onCustomEvent", "onClosed"), events);
         assertEquals(List.of(), server.getHits());
 
         slot = slot("s2");

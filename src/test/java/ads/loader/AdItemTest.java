@@ -107,12 +107,11 @@ public class AdItemTest {
 
     @Test
     public void clickOpensTheDeepLinkOrLandingPageOrDownloads() throws Exception {
-        AdItem item = item("click");
+        AdItem item = item("deeplink-1");
         String sid = "sid=" + item.response.sid;
-        item.response.adInfo.deepLink = "demo://ad";
         assertFalse(item.performClick());
         assertEquals(item.response.adInfo.landingUrl, shadowOf(app).getNextStartedActivity().getDataString());
-        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://ad"));
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink-1://open"));
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "demo";
@@ -122,12 +121,11 @@ public class AdItemTest {
         item.checkExposure(shownView());
         assertTrue(item.performClick());
         assertTrue(item.performClick());
-        assertEquals("demo://ad", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("deeplink-1://open", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(await(() -> hits("type=DeepLink&" + sid) == 2 && hits(sid + "&type=click") == 1
                 && hits("type=NotInstall&" + sid) == 1 && hits("type=H5Open&" + sid) == 1 && hits(sid + "&type=open") == 1));
 
-        item.response.adInfo.actionType = 3;
-        item.response.adInfo.deepLink = "";
+        item = item("download-1");
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         item.performClick();
         item.adParam.a("download_alert", true);

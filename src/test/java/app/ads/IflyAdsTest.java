@@ -40,11 +40,12 @@ public class IflyAdsTest {
         AdInitializer.loadSettings(new JSONObject().put("debug", true));
         AdLog.setDebug(false);
         MonitorUtil.report(failing);
-        assertTrue(await(() -> MonitorUtil.failed.contains(failing)));
+        assertTrue(await(() -> MonitorUtil.failed(app).contains(failing)));
         AdManager.mainProcessName = null;
         AdManager.initialize(app);
         assertEquals(app.getPackageName(), AdManager.mainProcessName);
         assertTrue(await(() -> hits("/gone") == 2));
+        assertTrue(await(() -> MonitorUtil.failed(app).contains(failing)));
         assertTrue(AdLog.debugMode);
 
         AdManager.setOption("debug_mode", false);

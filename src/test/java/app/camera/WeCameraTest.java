@@ -15,6 +15,7 @@ import device.CameraDevice;
 import device.CameraSetting;
 import param.Facing;
 import preview.PreviewInfo;
+import selector.Selectors;
 import view.PreviewTarget;
 
 import java.util.ArrayList;
@@ -107,12 +108,26 @@ public class WeCameraTest {
     }
 
     @Test
-    public void noCameraOfFacingTellsErrorListener() {
+    public void noCameraOfFacingTellsErrorListenerAndStillStopsAndSwitches() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         List<Exception> errors = new ArrayList<>();
-        CameraBuilder.create(context).setFacing(Facing.FRONT).setCallback(new Recorder())
-                .setErrorListener(errors::add).build().start();
+        WeCamera held = CameraBuilder.create(context).setFacing(Facing.BACK).setCameraIdSelector(Selectors.primary())
+                .setErrorListener(errors::add).setCallback(new CameraCallbackAdapter() {
+                    @Override
+                    public void onStart() {
+                        events.add("stopped");
+                    }
+                }).build();
+        held.start();
         assertEquals(1, errors.size());
         assertTrue(events.isEmpty());
+        Recorder frontRecorder = new Recorder();
+        WeCamera front = CameraBuilder.create(context).setFacing(Facing.FRONT).setCallback(frontRecorder).build();
+        int[] finished = {0};
+        new CameraSequencer(Facing.BACK, held).startCamera(front, () -> finished[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("stopped", "config 0"), events.subList(0, 2));
+        assertEquals(1, finished[0]);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package plugin.banner;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import ads.core.XyAdsTest;
 import io.flutter.plugin.xy.View;
@@ -30,7 +34,15 @@ public class FlutterBannerPluginTest {
         List<Map<?, ?>> toDart = new ArrayList<>();
         messenger.setDartListener((message, reply) -> toDart.add((Map<?, ?>) message));
         PlatformViewRegistry registry = new PlatformViewRegistry();
-        new FlutterBannerPlugin().a(new jc.a.b(app, messenger, registry));
+        FlutterBannerPlugin plugin = new FlutterBannerPlugin();
+        jc.a.b binding = new jc.a.b(app, messenger, registry);
+        plugin.a(binding);
+        plugin.b(binding);
+        plugin.a(binding);
+        for (Intent intent : new Intent[] {new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x"))}) {
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).size());
+        }
 
         Map<String, Object> args = Map.of("unitId", "b7", "width", 320, "height", 50);
         PlatformView platformView = registry.createView("flutter_plugin_ad_banner", app, 7, args);

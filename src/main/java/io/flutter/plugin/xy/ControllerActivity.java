@@ -12,6 +12,7 @@ import ads.core.AdEventDispatcher;
 import ads.core.AdSize;
 import ads.core.AdSlot;
 import ads.core.ClickAction;
+import ads.core.FullscreenAdListener;
 import ads.core.RemoteLogger;
 
 /**
@@ -57,6 +58,13 @@ public class ControllerActivity extends Activity {
         // Given after the cached ad, so the slot's listener is not told onLoaded a second time
         dispatcher = AdSlot.getDispatcher(unitId);
         adView.setListener(dispatcher.getListener());
+        // Page events with no callback of the View's own go to the slot's callbacks
+        adView.setDefaultCustomListener(new FullscreenAdListener() {
+            @Override
+            public void onCustomEvent(String action, String value) {
+                dispatcher.notifyCustomEvent(action, value);
+            }
+        });
         adView.getVideoController().setListener(AdSlot.getVideoListener(unitId));
         dispatcher.notifyOpened();
     }
