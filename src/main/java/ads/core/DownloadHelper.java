@@ -35,6 +35,7 @@ public final class DownloadHelper {
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
                 if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) cursor.close();
                     recordStore.remove(action.getTargetUrl());
                     pendingDownloads.remove(downloadId);
                     RemoteLogger.warning("DownloadHelper", "Download failed", new HashMap<String, Object>() {{
@@ -161,7 +162,7 @@ public final class DownloadHelper {
                     } else if (status == DownloadManager.STATUS_RUNNING) {
                         long bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        Toast.makeText(AppContext.get(), "正在下载中，已完成 " + (bytesSoFar * 100 / totalSize) + "%，请耐心等待", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.get(), "正在下载中，已完成 " + (totalSize > 0 ? bytesSoFar * 100 / totalSize : 0) + "%，请耐心等待", Toast.LENGTH_SHORT).show();
                         cursor.close();
                         return;
                     } else if (status == DownloadManager.STATUS_PAUSED) {
@@ -185,6 +186,8 @@ public final class DownloadHelper {
                     } else {
                         cursor.close();
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
             DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -17,6 +17,7 @@ public final class FullscreenHelper {
 
 	public View customView;
 	public WebChromeClient.CustomViewCallback customViewCallback;
+	public Runnable hideUi;
 
 
 	// Incoming references
@@ -52,6 +53,7 @@ public final class FullscreenHelper {
 		};
 
 		if (enabled) {
+			this.hideUi = hideUi;
 			hideUi.run();
 
 			viewGroup.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -68,7 +70,7 @@ public final class FullscreenHelper {
 
 		} else {
 			viewGroup.setOnSystemUiVisibilityChangeListener(null);
-			viewGroup.removeCallbacks(hideUi);
+			viewGroup.removeCallbacks(this.hideUi);
 			viewGroup.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 	}

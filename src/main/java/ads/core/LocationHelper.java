@@ -109,7 +109,7 @@ public final class LocationHelper {
 			public void onProviderDisabled(final String s) {}
 		};
 
-		if(context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED){
+		if(context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED || context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED){
 			try {
 				locationManager.requestLocationUpdates(provider, 0, 0, listener);
 			} catch (final Exception e) {

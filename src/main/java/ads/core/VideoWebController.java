@@ -311,7 +311,7 @@ public final class VideoWebController {
 			ended = true;
 
 			if (videoMetadata != null) {
-				if (VideoMetadata.isFinished(videoMetadata)) {
+				if (!VideoMetadata.isFinished(videoMetadata)) {
 					VideoMetadata.setType(videoMetadata, VideoMetadata.TYPE_ENDED);
 				}
 				VideoMetadata.setFinished(videoMetadata, true);

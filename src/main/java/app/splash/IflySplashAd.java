@@ -44,6 +44,13 @@ public class IflySplashAd extends BaseAd {
 
         adLoader = new AdCore(activity, slotId, adListener);
 
+        try {
+            Class.forName("com.ysst.ysad.splash.YsSplashAd");
+        } catch (Throwable e) {
+            // Without the splash SDK, splashAd stays null and the load calls answer no fill.
+            return;
+        }
+
         splashAd = new YsSplashAd(activity, appId, slotId, new YsSplashListener() {
             @Override
             public void a() {

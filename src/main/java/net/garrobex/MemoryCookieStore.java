@@ -41,7 +41,7 @@ public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         this.cookies.clear();
     }
 

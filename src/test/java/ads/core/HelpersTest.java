@@ -41,7 +41,8 @@ public class HelpersTest {
         LocationHelper.startLocationUpdates();
         assertEquals(1, LocationHelper.getLatitude(), 0);
 
-        // coarse and network: no last position, so the first update
+        // coarse only and network: no last position, so the first update
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
         shadowOf(lm).setProviderEnabled(NETWORK_PROVIDER, true);
         LocationHelper.startLocationUpdates();

@@ -62,4 +62,32 @@ public class IflySplashAdTest {
         assertEquals(List.of("failed 71003", "failed 71010", "failed 71010", "failed 71010", "failed 71010"), events.list);
         assertEquals(0, container.getChildCount());
     }
+
+    @Test
+    public void appWithoutTheSplashSdkGetsNoFill() throws Exception {
+        ClassLoader parent = getClass().getClassLoader();
+        ClassLoader withoutSdk = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("com.ysst.ysad.splash.")) throw new ClassNotFoundException(name);
+                if (!name.startsWith("app.splash.")) return super.loadClass(name, resolve);
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) return loaded;
+                    try (var in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (java.io.IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        Class<?> splashClass = withoutSdk.loadClass(IflySplashAd.class.getName());
+        Object splash = splashClass.getConstructor(Activity.class, String.class, String.class, callback.SplashListener.class)
+                .newInstance(activity, "app", "splash", events);
+        splashClass.getMethod("loadAndPresentAd", android.view.ViewGroup.class, android.widget.TextView.class)
+                .invoke(splash, container, null);
+        assertEquals(List.of("failed 70204"), events.list);
+    }
 }

@@ -50,4 +50,18 @@ public class MemoryCookieStoreTest {
         store.clear();
         assertTrue(load(store, "http://127.0.0.1/a/b").isEmpty());
     }
+
+    @Test
+    public void clearWaitsWhileTheStoreIsInUse() throws InterruptedException {
+        MemoryCookieStore store = new MemoryCookieStore();
+        store.saveFromResponse(URL, cookies("s=1"));
+        Thread clearing = new Thread(store::clear);
+        synchronized (store) { // as loadForRequest and saveFromResponse hold it
+            clearing.start();
+            clearing.join(500);
+            assertEquals(1, store.cookies.size());
+        }
+        clearing.join();
+        assertTrue(store.cookies.isEmpty());
+    }
 }

@@ -191,7 +191,7 @@ public class View extends RelativeLayout {
 
     @Override
     public void setLayerType(int layerType, Paint paint) {
-        webView.setLayerType(layerType, paint);
+        if (webView != null) webView.setLayerType(layerType, paint);
         super.setLayerType(layerType, paint);
     }
 
@@ -826,7 +826,7 @@ public class View extends RelativeLayout {
     public ReportCallback loadCallback = new ReportCallback() {
         @Override
         public void onReport(ClickAction action, Exception error) {
-            if (webView == null) return;
+            if (webView == null || destroyed) return;
 
             if (error == null) {
                 UrlResolver.setRules(action.getRules());

@@ -81,8 +81,33 @@ public class ViewTest {
         view.jsBridge.dispatch("close", "");
         looper.idle();
         assertEquals(View.GONE, view.getVisibility());
-        assertSame(AdSize.SQUARE, new View(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.unit_size, "square").build()).getSize());
+        assertSame(AdSize.SQUARE, new View(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.unit_size, "square")
+                .addAttribute(android.R.attr.layerType, "software").build()).getSize());
+    }
+
+    @Test
+    public void pauseResumeAndALateResponseAfterDestroy() throws Exception {
+        start();
+        var view = show(new View(activity));
+        view.pauseWebView();
+        assertTrue(shadowOf(view.webView).wasOnPauseCalled() && !shadowOf(view.webView).wasOnResumeCalled());
+        view.resumeWebView();
+        assertTrue(shadowOf(view.webView).wasOnResumeCalled());
+
+        // destroy() while attached and a request is pending: its response is dropped
+        var loaded = view.loadCallback;
+        boolean[] delivered = {false};
+        view.loadCallback = (action, error) -> {
+            loaded.onReport(action, error);
+            delivered[0] = true;
+        };
+        view.setSize(AdSize.BANNER);
+        view.loadAd("u3");
+        looper.idle();
+        view.destroy();
+        await(() -> delivered[0]);
+        assertNull(shadowOf(view.webView).getLastLoadDataWithBaseURL());
+        assertTrue(events.isEmpty());
     }
 
     @Test
