@@ -103,8 +103,8 @@ public class ViewTest {
         };
         view.setSize(AdSize.BANNER);
         view.loadAd("u3");
+        view.handler.post(view::destroy);
         looper.idle();
-        view.destroy();
         await(() -> delivered[0]);
         assertNull(shadowOf(view.webView).getLastLoadDataWithBaseURL());
         assertTrue(events.isEmpty());
