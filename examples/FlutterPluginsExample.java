@@ -14,17 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 import app.face.plugin.FaceServicePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import io.flutter.plugin.xy.View;
-import platform.PlatformView;
-import platform.PlatformViewRegistry;
 import plugin.banner.FlutterBannerPlugin;
-import tc.d_2;
 import wakelock.WakelockPlugin;
 
 /** Plays the Flutter engine and the Dart side for the app's plugins, and prints each reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsExample {
-    private final d_2 messenger = new d_2();
+    private final BinaryMessenger messenger = new BinaryMessenger();
     private final PlatformViewRegistry registry = new PlatformViewRegistry();
 
     private void send(String channel, Object message) {
@@ -42,21 +44,21 @@ public class FlutterPluginsExample {
     @Test
     public void run() throws Exception {
         messenger.setDartListener((message, reply) -> System.out.println("to Dart: " + message));
-        jc.a.b binding = new jc.a.b(RuntimeEnvironment.getApplication(), messenger, registry);
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, registry);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         WakelockPlugin wakelock = new WakelockPlugin();
-        wakelock.a(binding);
+        wakelock.onAttachedToEngine(binding);
         send("dev.flutter.pigeon.WakelockApi.isEnabled", null);
-        wakelock.a(new kc.c_2(activity));
+        wakelock.onAttachedToActivity(new ActivityPluginBinding(activity));
         send("dev.flutter.pigeon.WakelockApi.toggle", map("enable", true));
         send("dev.flutter.pigeon.WakelockApi.isEnabled", null);
         send("dev.flutter.pigeon.WakelockApi.toggle", map("enable", false));
         send("dev.flutter.pigeon.WakelockApi.isEnabled", null);
 
         FaceServicePlugin face = new FaceServicePlugin();
-        face.a(binding);
-        face.a(new kc.c_2(activity));
+        face.onAttachedToEngine(binding);
+        face.onAttachedToActivity(new ActivityPluginBinding(activity));
         send("plugin_face_service", map("method", "startFaceService", "args", map("faceId", "f-1",
                 "agreementNo", "a-1", "openApiAppId", "app-1", "openApiNonce", "n-1", "userId", "u-1",
                 "userSign", "s-1", "keyLicence", "licence")));
@@ -65,7 +67,7 @@ public class FlutterPluginsExample {
         // banner: the stand-in ad server; Dart creates a banner view, whose events come back on its channel
         AdServer server = new AdServer();
         System.setProperty("xy.server", server.xyUrl());
-        new FlutterBannerPlugin().a(binding);
+        new FlutterBannerPlugin().onAttachedToEngine(binding);
         PlatformView banner = registry.createView("flutter_plugin_ad_banner", activity, 1,
                 map("unitId", "banner-1", "width", 320, "height", 50));
         activity.setContentView(banner.getView());

@@ -2,19 +2,20 @@ package wakelock;
 
 import java.util.HashMap;
 
-import tc.b;
-import tc.o_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public final class WakelockApiSetup {
-  public static void setUp(tc.d_2 binaryMessenger, Messages.WakelockApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, Messages.WakelockApi api) {
     {
-      b channel =
-          new b<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.WakelockApi.toggle",
-              new o_2());
+              new StandardMessageCodec());
       if (api != null) {
-        channel.a(
+        channel.setMessageHandler(
             (message, reply) -> {
               HashMap wrapped = new HashMap();
               try {
@@ -23,20 +24,20 @@ public final class WakelockApiSetup {
               } catch (Exception exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.a((b.d_2) null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b channel =
-          new b<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.WakelockApi.isEnabled",
-              new o_2());
+              new StandardMessageCodec());
       if (api != null) {
-        channel.a(
+        channel.setMessageHandler(
             (message, reply) -> {
               HashMap wrapped = new HashMap();
               try {
@@ -45,10 +46,10 @@ public final class WakelockApiSetup {
               } catch (Exception exception) {
                 wrapped.put("error", Messages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.a((b.d_2) null);
+        channel.setMessageHandler(null);
       }
     }
   }

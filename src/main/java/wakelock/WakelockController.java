@@ -4,40 +4,43 @@ import android.app.Activity;
 
 import creativemaybeno.wakelock.NoActivityException;
 
-import ke.k0_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class WakelockController {
 
-    @ag.e_2
+    @Nullable
     private Activity activity;
 
-    public final void setActivity(@ag.e_2 Activity activity) {
+    public final void setActivity(@Nullable Activity activity) {
         this.activity = activity;
     }
 
-    @ag.e_2
+    @Nullable
     public final Activity getActivity() {
         return this.activity;
     }
 
     private final boolean isKeepScreenOn() {
         Activity activity = this.activity;
-        k0_2.a(activity);
+        Intrinsics.checkNotNull(activity);
         return (activity.getWindow().getAttributes().flags & 128) != 0;
     }
 
-    public final void applyToggle(@ag.d_2 Messages.ToggleMessage toggleMessage) throws NoActivityException {
-        k0_2.e(toggleMessage, "message");
+    public final void applyToggle(@NotNull Messages.ToggleMessage toggleMessage) throws NoActivityException {
+        Intrinsics.checkParameterIsNotNull(toggleMessage, "message");
 
         if (this.activity == null)
             throw new NoActivityException();
 
-        k0_2.a(this.activity);
+        Intrinsics.checkNotNull(this.activity);
 
         boolean isKeepScreenOn = isKeepScreenOn();
 
         Boolean enable = toggleMessage.getEnable();
-        k0_2.a(enable);
+        Intrinsics.checkNotNull(enable);
         if (enable) {
             if (!isKeepScreenOn) {
                 this.activity.getWindow().addFlags(128);
@@ -47,7 +50,7 @@ public final class WakelockController {
         }
     }
 
-    @ag.d_2
+    @NotNull
     public final Messages.EnabledMessage getEnabledState() throws NoActivityException {
 
         if (activity == null)

@@ -6,37 +6,42 @@ import androidx.annotation.NonNull;
 
 import creativemaybeno.wakelock.NoActivityException;
 
-import jc.a;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import ke.k0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WakelockPlugin implements jc.a, Messages.WakelockApi, kc.a {
-    @ag.e_2
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class WakelockPlugin implements FlutterPlugin, Messages.WakelockApi, ActivityAware {
+    @Nullable
     private WakelockController controller;
 
     @Override
-    public void a(@ag.d_2 @NonNull a.b flutterPluginBinding) {
-        k0_2.e(flutterPluginBinding, "flutterPluginBinding");
+    public void onAttachedToEngine(@NotNull @NonNull FlutterPluginBinding flutterPluginBinding) {
+        Intrinsics.checkParameterIsNotNull(flutterPluginBinding, "flutterPluginBinding");
         Messages.WakelockApi wakelockApi = this;
-        WakelockApiSetup.setUp(flutterPluginBinding.b(), wakelockApi);
+        WakelockApiSetup.setUp(flutterPluginBinding.getBinaryMessenger(), wakelockApi);
         WakelockController wakelockController = new WakelockController();
         controller = wakelockController;
     }
 
     @Override
-    public void b(@ag.d_2 @NonNull a.b binding) {
-        k0_2.e(binding, "binding");
-        WakelockApiSetup.setUp(binding.b(), (Messages.WakelockApi)null);
+    public void onDetachedFromEngine(@NotNull @NonNull FlutterPluginBinding binding) {
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        WakelockApiSetup.setUp(binding.getBinaryMessenger(), (Messages.WakelockApi)null);
         controller = (WakelockController)null;
     }
 
     @Override
-    public void c() {
-        d();
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
     }
 
     @Override
-    public void d() {
+    public void onDetachedFromActivity() {
 
         WakelockController wakelockController = controller;
         if (wakelockController != null) {
@@ -45,16 +50,16 @@ public final class WakelockPlugin implements jc.a, Messages.WakelockApi, kc.a {
     }
 
     @Override
-    @ag.d_2
+    @NotNull
     public Messages.EnabledMessage isEnabled() throws NoActivityException {
         WakelockController wakelockController = controller;
-        k0_2.a(wakelockController);
+        Intrinsics.checkNotNull(wakelockController);
         return wakelockController.getEnabledState();
     }
 
     @Override
-    public void a(@ag.d_2 kc.c_2 binding) {
-        k0_2.e(binding, "binding");
+    public void onAttachedToActivity(@NotNull ActivityPluginBinding binding) {
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
         WakelockController wakelockController = controller;
         if (wakelockController != null) {
             wakelockController.setActivity(binding.getActivity());
@@ -62,16 +67,16 @@ public final class WakelockPlugin implements jc.a, Messages.WakelockApi, kc.a {
     }
 
     @Override
-    public void b(@ag.d_2 kc.c_2 binding) {
-        k0_2.e(binding, "binding");
-        this.a(binding);
+    public void onReattachedToActivityForConfigChanges(@NotNull ActivityPluginBinding binding) {
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        this.onAttachedToActivity(binding);
     }
 
     @Override
-    public void toggle(@ag.e_2 Messages.ToggleMessage msg) throws NoActivityException {
+    public void toggle(@Nullable Messages.ToggleMessage msg) throws NoActivityException {
         WakelockController wakelockController = controller;
-        k0_2.a(wakelockController);
-        k0_2.a(msg);
+        Intrinsics.checkNotNull(wakelockController);
+        Intrinsics.checkNotNull(msg);
         wakelockController.applyToggle(msg);
     }
 }

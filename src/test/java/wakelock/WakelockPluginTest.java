@@ -16,15 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platform.PlatformViewRegistry;
-import tc.d_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class WakelockPluginTest {
     private static final String TOGGLE = "dev.flutter.pigeon.WakelockApi.toggle";
     private static final String IS_ENABLED = "dev.flutter.pigeon.WakelockApi.isEnabled";
 
-    private final d_2 messenger = new d_2();
+    private final BinaryMessenger messenger = new BinaryMessenger();
 
     private Map<?, ?> send(String channel, Object message) {
         Object[] answer = new Object[1];
@@ -41,10 +43,10 @@ public class WakelockPluginTest {
     @Test
     public void toggleSetsAndClearsKeepScreenOn() {
         WakelockPlugin plugin = new WakelockPlugin();
-        jc.a.b binding = new jc.a.b(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry());
-        plugin.a(binding);
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry());
+        plugin.onAttachedToEngine(binding);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        plugin.a(new kc.c_2(activity));
+        plugin.onAttachedToActivity(new ActivityPluginBinding(activity));
 
         assertTrue(send(TOGGLE, toggle(true)).containsKey("result"));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -54,7 +56,7 @@ public class WakelockPluginTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(false, ((Map<?, ?>) send(IS_ENABLED, null).get("result")).get("enabled"));
 
-        plugin.b(binding);
+        plugin.onDetachedFromEngine(binding);
         // no handler left: the messenger answers null
         assertNull(send(TOGGLE, toggle(true)));
         assertNull(send(IS_ENABLED, null));
@@ -63,10 +65,10 @@ public class WakelockPluginTest {
     @Test
     public void withoutActivityRepliesNoActivityError() {
         WakelockPlugin plugin = new WakelockPlugin();
-        plugin.a(new jc.a.b(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry()));
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        plugin.a(new kc.c_2(activity));
-        plugin.d();
+        plugin.onAttachedToActivity(new ActivityPluginBinding(activity));
+        plugin.onDetachedFromActivity();
 
         for (Map<?, ?> reply : new Map<?, ?>[] {send(TOGGLE, toggle(true)), send(IS_ENABLED, null)}) {
             Map<?, ?> error = (Map<?, ?>) reply.get("error");

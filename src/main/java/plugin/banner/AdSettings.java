@@ -1,14 +1,14 @@
 package plugin.banner;
 
-import tc.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * What the banner views share: the engine's messenger
  */
 public class AdSettings {
-    public final d_2 messenger;
+    public final BinaryMessenger messenger;
 
-    public AdSettings(d_2 messenger) {
+    public AdSettings(BinaryMessenger messenger) {
         this.messenger = messenger;
     }
 }

@@ -7,19 +7,19 @@ import java.util.Map;
 
 import ads.core.AdListener;
 import ads.core.AdSize;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.xy.View;
-import platform.PlatformView;
-import tc.l_2;
 
 /**
  * A banner View whose events go to Dart on the channel flutter_plugin_ad_banner_<id>
  */
 public class BannerPlatformView implements PlatformView, AdListener {
     public final View view;
-    public final l_2 channel;
+    public final MethodChannel channel;
 
     public BannerPlatformView(Context context, int id, Map<String, Object> params, AdSettings settings) {
-        channel = new l_2(settings.messenger, "flutter_plugin_ad_banner_" + id);
+        channel = new MethodChannel(settings.messenger, "flutter_plugin_ad_banner_" + id);
         view = new View(context);
         Number width = (Number) params.get("width");
         Number height = (Number) params.get("height");
@@ -40,37 +40,37 @@ public class BannerPlatformView implements PlatformView, AdListener {
 
     @Override
     public void onImpressionFailed() {
-        channel.a("onImpressionFailed", null);
+        channel.invokeMethod("onImpressionFailed", null);
     }
 
     @Override
     public void onImpressionFinished() {
-        channel.a("onImpressionFinished", null);
+        channel.invokeMethod("onImpressionFinished", null);
     }
 
     @Override
     public void onLeftApplication() {
-        channel.a("onLeftApplication", null);
+        channel.invokeMethod("onLeftApplication", null);
     }
 
     @Override
     public void onLoaded() {
-        channel.a("onLoaded", null);
+        channel.invokeMethod("onLoaded", null);
     }
 
     @Override
     public void onOpened() {
-        channel.a("onOpened", null);
+        channel.invokeMethod("onOpened", null);
     }
 
     @Override
     public void onRendered() {
-        channel.a("onRendered", null);
+        channel.invokeMethod("onRendered", null);
     }
 
     @Override
     public void onClosed() {
-        channel.a("onClosed", null);
+        channel.invokeMethod("onClosed", null);
     }
 
     @Override
@@ -78,16 +78,16 @@ public class BannerPlatformView implements PlatformView, AdListener {
         Map<String, Object> args = new HashMap<>();
         args.put("errorCode", errorCode);
         args.put("reason", reason);
-        channel.a("onImpressionReceivedError", args);
+        channel.invokeMethod("onImpressionReceivedError", args);
     }
 
     @Override
     public void onFailedToLoad(Exception e) {
-        channel.a("onFailedToLoad", String.valueOf(e));
+        channel.invokeMethod("onFailedToLoad", String.valueOf(e));
     }
 
     @Override
     public void onClicked() {
-        channel.a("onClicked", null);
+        channel.invokeMethod("onClicked", null);
     }
 }

@@ -7,11 +7,9 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import common.StandardMessageCodec;
-
-import platform.PlatformView;
-
-import platform.PlatformViewFactory;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 public class FlutterBannerFactory extends PlatformViewFactory {
 

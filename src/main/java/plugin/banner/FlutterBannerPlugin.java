@@ -2,22 +2,23 @@ package plugin.banner;
 
 import ads.core.AppContext;
 import ads.core.DownloadHelper;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /**
  * Starts the ad SDK and registers the banner view factory
  */
-public class FlutterBannerPlugin implements jc.a {
+public class FlutterBannerPlugin implements FlutterPlugin {
 
     @Override
-    public void a(jc.a.b binding) {
-        AppContext.init(binding.a());
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        AppContext.init(binding.getApplicationContext());
         DownloadHelper.registerReceivers();
-        binding.c().registerViewFactory("flutter_plugin_ad_banner",
-                new FlutterBannerFactory("flutter_plugin_ad_banner", new AdSettings(binding.b())));
+        binding.getPlatformViewRegistry().registerViewFactory("flutter_plugin_ad_banner",
+                new FlutterBannerFactory("flutter_plugin_ad_banner", new AdSettings(binding.getBinaryMessenger())));
     }
 
     @Override
-    public void b(jc.a.b binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         AppContext.get().unregisterReceiver(DownloadHelper.downloadCompleteReceiver);
         AppContext.get().unregisterReceiver(DownloadHelper.packageAddedReceiver);
     }

@@ -20,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platform.PlatformView;
-import platform.PlatformViewRegistry;
-import tc.d_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBannerPluginTest {
@@ -30,15 +31,15 @@ public class FlutterBannerPluginTest {
     public void bannerViewLoadsItsUnitAndTellsDart() throws Exception {
         XyAdsTest.start();
         Context app = RuntimeEnvironment.getApplication();
-        d_2 messenger = new d_2();
+        BinaryMessenger messenger = new BinaryMessenger();
         List<Map<?, ?>> toDart = new ArrayList<>();
         messenger.setDartListener((message, reply) -> toDart.add((Map<?, ?>) message));
         PlatformViewRegistry registry = new PlatformViewRegistry();
         FlutterBannerPlugin plugin = new FlutterBannerPlugin();
-        jc.a.b binding = new jc.a.b(app, messenger, registry);
-        plugin.a(binding);
-        plugin.b(binding);
-        plugin.a(binding);
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger, registry);
+        plugin.onAttachedToEngine(binding);
+        plugin.onDetachedFromEngine(binding);
+        plugin.onAttachedToEngine(binding);
         for (Intent intent : new Intent[] {new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x"))}) {
             assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).size());

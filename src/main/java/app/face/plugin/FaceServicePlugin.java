@@ -12,28 +12,31 @@ import faceresult.FaceError;
 import facestatus.mode.FaceGradeType;
 import faceverify.FaceVerifySdk;
 
-import jc.a;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import ke.k0_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-import nd.f0_2;
-
-import tc.k_2;
-import tc.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * PluginFaceServicePlugin
  */
-@f0_2(d1 = "", d2 = {"Lcom/mieya/plugin_face_service/plugin_face_service/PluginFaceServicePlugin;", "Lio/flutter/embedding/engine/plugins/FlutterPlugin;", "Lio/flutter/plugin/common/MethodChannel$MethodCallHandler;", "Lio/flutter/embedding/engine/plugins/activity/ActivityAware;", "()V", "TAG", "", "channel", "Lio/flutter/plugin/common/MethodChannel;", "check", "", "gson", "Lcom/google/gson/Gson;", "mActivity", "Landroid/app/Activity;", "mContext", "Landroid/content/Context;", "onAttachedToActivity", "", "p0", "Lio/flutter/embedding/engine/plugins/activity/ActivityPluginBinding;", "onAttachedToEngine", "flutterPluginBinding", "Lio/flutter/embedding/engine/plugins/FlutterPlugin$FlutterPluginBinding;", "onDetachedFromActivity", "onDetachedFromActivityForConfigChanges", "onDetachedFromEngine", "binding", "onMethodCall", "call", "Lio/flutter/plugin/common/MethodCall;", "result", "Lio/flutter/plugin/common/MethodChannel$Result;", "onReattachedToActivityForConfigChanges", "startFaceService", "faceId", "agreementNo", "openApiAppId", "openApiNonce", "userId", "userSign", "keyLicence", "startFaceServiceCallBack", "Lcom/mieya/plugin_face_service/plugin_face_service/StartFaceServiceCallBack;", "plugin_face_service_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
-public final class FaceServicePlugin implements a, l_2.c_2, kc.a {
-    public l_2 channel;
-    @ag.d_2
+@Metadata(d1 = "", d2 = {"Lcom/mieya/plugin_face_service/plugin_face_service/PluginFaceServicePlugin;", "Lio/flutter/embedding/engine/plugins/FlutterPlugin;", "Lio/flutter/plugin/common/MethodChannel$MethodCallHandler;", "Lio/flutter/embedding/engine/plugins/activity/ActivityAware;", "()V", "TAG", "", "channel", "Lio/flutter/plugin/common/MethodChannel;", "check", "", "gson", "Lcom/google/gson/Gson;", "mActivity", "Landroid/app/Activity;", "mContext", "Landroid/content/Context;", "onAttachedToActivity", "", "p0", "Lio/flutter/embedding/engine/plugins/activity/ActivityPluginBinding;", "onAttachedToEngine", "flutterPluginBinding", "Lio/flutter/embedding/engine/plugins/FlutterPlugin$FlutterPluginBinding;", "onDetachedFromActivity", "onDetachedFromActivityForConfigChanges", "onDetachedFromEngine", "binding", "onMethodCall", "call", "Lio/flutter/plugin/common/MethodCall;", "result", "Lio/flutter/plugin/common/MethodChannel$Result;", "onReattachedToActivityForConfigChanges", "startFaceService", "faceId", "agreementNo", "openApiAppId", "openApiNonce", "userId", "userSign", "keyLicence", "startFaceServiceCallBack", "Lcom/mieya/plugin_face_service/plugin_face_service/StartFaceServiceCallBack;", "plugin_face_service_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+public final class FaceServicePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
+    public MethodChannel channel;
+    @NotNull
     public final String tag = "PluginFaceServicePlugin";
     public Context applicationContext;
     public boolean faceServiceRunning;
-    @ag.e_2
+    @Nullable
     public Activity activity;
-    @ag.d_2
+    @NotNull
     public final Gson gson = new Gson();
 
     public static final void setFaceServiceRunning(FaceServicePlugin plugin, boolean running) {
@@ -58,140 +61,140 @@ public final class FaceServicePlugin implements a, l_2.c_2, kc.a {
 
     // Detaches the method call handler from the channel.
     @Override
-    public void b(@ag.d_2 a.b binding) {
-        k0_2.f(binding, "binding");
-        l_2 channel = this.channel;
+    public void onDetachedFromEngine(@NotNull FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        MethodChannel channel = this.channel;
         if (channel == null) {
-            k0_2.m("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             channel = null;
         }
-        channel.a((l_2.c_2) null);
+        channel.setMethodCallHandler(null);
     }
 
     // The activity is no longer available.
     @Override
-    public void c() {
+    public void onDetachedFromActivityForConfigChanges() {
         this.activity = null;
     }
 
     // The activity is no longer available.
     @Override
-    public void d() {
+    public void onDetachedFromActivity() {
         this.activity = null;
     }
 
     // Registers the method channel and keeps the application context.
     @Override
-    public void a(@ag.d_2 a.b flutterPluginBinding) {
-        k0_2.f(flutterPluginBinding, "flutterPluginBinding");
-        l_2 channel = new l_2(flutterPluginBinding.b(), "plugin_face_service");
+    public void onAttachedToEngine(@NotNull FlutterPluginBinding flutterPluginBinding) {
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "plugin_face_service");
         this.channel = channel;
         if (channel == null) {
-            k0_2.m("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             channel = null;
         }
-        channel.a((l_2.c_2) this);
-        Context context = flutterPluginBinding.a();
-        k0_2.a((Object) context, "flutterPluginBinding.applicationContext");
+        channel.setMethodCallHandler(this);
+        Context context = flutterPluginBinding.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(context, "flutterPluginBinding.applicationContext");
         this.applicationContext = context;
     }
 
     // Takes the activity from the activity binding.
     @Override
-    public void b(@ag.d_2 kc.c_2 binding) {
-        k0_2.f(binding, "");
+    public void onReattachedToActivityForConfigChanges(@NotNull ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "");
         this.activity = binding.getActivity();
     }
 
     // Takes the activity from the activity binding.
     @Override
-    public void a(@ag.d_2 kc.c_2 binding) {
-        k0_2.f(binding, "");
+    public void onAttachedToActivity(@NotNull ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "");
         this.activity = binding.getActivity();
     }
 
     // Handles calls coming from the method channel.
     @Override
-    public void a(@ag.d_2 k_2 call, @ag.d_2 l_2.d_2 result) {
-        k0_2.f(call, "call");
-        k0_2.f(result, "result");
-        String method = call.a;
-        if (k0_2.a((Object) method, (Object) "startFaceService")) {
+    public void onMethodCall(@NotNull MethodCall call, @NotNull MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
+        String method = call.method;
+        if (Intrinsics.areEqual(method, "startFaceService")) {
             this.faceServiceRunning = true;
-            Object faceIdArg = call.a("faceId");
+            Object faceIdArg = call.argument("faceId");
             if (faceIdArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(faceIdArg, "call.argument<String>(\"faceId\")!!");
+            Intrinsics.checkNotNullExpressionValue(faceIdArg, "call.argument<String>(\"faceId\")!!");
             String faceId = (String) faceIdArg;
-            Object agreementNoArg = call.a("agreementNo");
+            Object agreementNoArg = call.argument("agreementNo");
             if (agreementNoArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(agreementNoArg, "call.argument<String>(\"agreementNo\")!!");
+            Intrinsics.checkNotNullExpressionValue(agreementNoArg, "call.argument<String>(\"agreementNo\")!!");
             String agreementNo = (String) agreementNoArg;
-            Object openApiAppIdArg = call.a("openApiAppId");
+            Object openApiAppIdArg = call.argument("openApiAppId");
             if (openApiAppIdArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(openApiAppIdArg, "call.argument<String>(\"openApiAppId\")!!");
+            Intrinsics.checkNotNullExpressionValue(openApiAppIdArg, "call.argument<String>(\"openApiAppId\")!!");
             String openApiAppId = (String) openApiAppIdArg;
-            Object openApiNonceArg = call.a("openApiNonce");
+            Object openApiNonceArg = call.argument("openApiNonce");
             if (openApiNonceArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(openApiNonceArg, "call.argument<String>(\"openApiNonce\")!!");
+            Intrinsics.checkNotNullExpressionValue(openApiNonceArg, "call.argument<String>(\"openApiNonce\")!!");
             String openApiNonce = (String) openApiNonceArg;
-            Object userIdArg = call.a("userId");
+            Object userIdArg = call.argument("userId");
             if (userIdArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(userIdArg, "call.argument<String>(\"userId\")!!");
+            Intrinsics.checkNotNullExpressionValue(userIdArg, "call.argument<String>(\"userId\")!!");
             String userId = (String) userIdArg;
-            Object userSignArg = call.a("userSign");
+            Object userSignArg = call.argument("userSign");
             if (userSignArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(userSignArg, "call.argument<String>(\"userSign\")!!");
+            Intrinsics.checkNotNullExpressionValue(userSignArg, "call.argument<String>(\"userSign\")!!");
             String userSign = (String) userSignArg;
-            Object keyLicenceArg = call.a("keyLicence");
+            Object keyLicenceArg = call.argument("keyLicence");
             if (keyLicenceArg == null) {
-                k0_2.f();
+                Intrinsics.throwNpe();
             }
-            k0_2.a(keyLicenceArg, "call.argument<String>(\"keyLicence\")!!");
+            Intrinsics.checkNotNullExpressionValue(keyLicenceArg, "call.argument<String>(\"keyLicence\")!!");
             startFaceService(faceId, agreementNo, openApiAppId, openApiNonce, userId, userSign, (String) keyLicenceArg, new StartFaceServiceCallBack() {
                 // Only the first outcome of a started service is delivered.
                 @Override
-                public void onSuccess(@ag.d_2 String results) {
-                    k0_2.f(results, "results");
+                public void onSuccess(@NotNull String results) {
+                    Intrinsics.checkNotNullParameter(results, "results");
                     if (isFaceServiceRunning(FaceServicePlugin.this)) {
                         setFaceServiceRunning(FaceServicePlugin.this, false);
-                        result.a(results);
+                        result.success(results);
                     }
                 }
 
                 @Override
-                public void onFailure(@ag.e_2 String errCode, @ag.e_2 String errMsg) {
+                public void onFailure(@Nullable String errCode, @Nullable String errMsg) {
                     if (isFaceServiceRunning(FaceServicePlugin.this)) {
                         setFaceServiceRunning(FaceServicePlugin.this, false);
-                        result.a(errCode, errMsg, null);
+                        result.error(errCode, errMsg, null);
                     }
                 }
             });
             return;
         }
-        result.a();
+        result.notImplemented();
     }
 
-    public final void startFaceService(@ag.d_2 String faceId, @ag.d_2 String agreementNo, @ag.d_2 String openApiAppId, @ag.d_2 String openApiNonce, @ag.d_2 String userId, @ag.d_2 String userSign, @ag.d_2 String keyLicence, @ag.d_2 StartFaceServiceCallBack startFaceServiceCallBack) {
-        k0_2.f(faceId, "faceId");
-        k0_2.f(agreementNo, "agreementNo");
-        k0_2.f(openApiAppId, "openApiAppId");
-        k0_2.f(openApiNonce, "openApiNonce");
-        k0_2.f(userId, "userId");
-        k0_2.f(userSign, "userSign");
-        k0_2.f(keyLicence, "keyLicence");
-        k0_2.f(startFaceServiceCallBack, "startFaceServiceCallBack");
+    public final void startFaceService(@NotNull String faceId, @NotNull String agreementNo, @NotNull String openApiAppId, @NotNull String openApiNonce, @NotNull String userId, @NotNull String userSign, @NotNull String keyLicence, @NotNull StartFaceServiceCallBack startFaceServiceCallBack) {
+        Intrinsics.checkNotNullParameter(faceId, "faceId");
+        Intrinsics.checkNotNullParameter(agreementNo, "agreementNo");
+        Intrinsics.checkNotNullParameter(openApiAppId, "openApiAppId");
+        Intrinsics.checkNotNullParameter(openApiNonce, "openApiNonce");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(userSign, "userSign");
+        Intrinsics.checkNotNullParameter(keyLicence, "keyLicence");
+        Intrinsics.checkNotNullParameter(startFaceServiceCallBack, "startFaceServiceCallBack");
         Bundle bundle = new Bundle();
         bundle.putSerializable("inputData", new FaceVerifySdk.FaceInputData(faceId, agreementNo, openApiAppId, "", openApiNonce, userId, userSign, FaceGradeType.GRADE, keyLicence));
         bundle.putBoolean("showSuccessPage", true);
@@ -205,7 +208,7 @@ public final class FaceServicePlugin implements a, l_2.c_2, kc.a {
         FaceVerifySdk instance = FaceVerifySdk.getInstance();
         Context context = this.applicationContext;
         if (context == null) {
-            k0_2.m("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             context = null;
         }
         instance.startVerify(context, bundle, new FaceLoginListener() {
@@ -219,7 +222,7 @@ public final class FaceServicePlugin implements a, l_2.c_2, kc.a {
                         sdk.launchFaceVerify(activity, verifyResult -> {
                             Log.d(FaceServicePlugin.getTag(plugin), "getMessage:" + FaceServicePlugin.getGson(plugin).toJson(verifyResult) + " ");
                             String json = FaceServicePlugin.getGson(plugin).toJson(verifyResult);
-                            k0_2.a((Object) json, "gson.toJson(it)");
+                            Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(it)");
                             startFaceServiceCallBack.onSuccess(json);
                         });
                     }
@@ -229,10 +232,10 @@ public final class FaceServicePlugin implements a, l_2.c_2, kc.a {
             }
 
             @Override
-            public void onLoginFailed(@ag.e_2 FaceError error) {
-                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), k0_2.a("onLoginFailed: ", error == null ? (Object) null : (Object) error.getReason()));
-                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), k0_2.a("onLoginFailed: ", error == null ? (Object) null : (Object) error.getCode()));
-                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), k0_2.a("onLoginFailed: ", error == null ? (Object) null : (Object) error.toString()));
+            public void onLoginFailed(@Nullable FaceError error) {
+                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), Intrinsics.stringPlus("onLoginFailed: ", error == null ? null : error.getReason()));
+                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), Intrinsics.stringPlus("onLoginFailed: ", error == null ? null : error.getCode()));
+                Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), Intrinsics.stringPlus("onLoginFailed: ", error == null ? null : error.toString()));
                 startFaceServiceCallBack.onFailure(error == null ? null : error.getCode(), error != null ? error.getReason() : null);
             }
         });

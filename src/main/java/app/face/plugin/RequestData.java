@@ -1,34 +1,37 @@
 package app.face.plugin;
 
-import ke.k0_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * RequestData
  */
 public final class RequestData {
-    @ag.d_2
+    @NotNull
     public final String agreementNo;
-    @ag.d_2
+    @NotNull
     public final String faceId;
-    @ag.d_2
+    @NotNull
     public final String keyLicence;
-    @ag.d_2
+    @NotNull
     public final String openApiAppId;
-    @ag.d_2
+    @NotNull
     public final String openApiNonce;
-    @ag.d_2
+    @NotNull
     public final String userId;
-    @ag.d_2
+    @NotNull
     public final String userSign;
 
-    public RequestData(@ag.d_2 String agreementNo, @ag.d_2 String faceId, @ag.d_2 String keyLicence, @ag.d_2 String openApiAppId, @ag.d_2 String openApiNonce, @ag.d_2 String userId, @ag.d_2 String userSign) {
-        k0_2.f(agreementNo, "agreementNo");
-        k0_2.f(faceId, "faceId");
-        k0_2.f(keyLicence, "keyLicence");
-        k0_2.f(openApiAppId, "openApiAppId");
-        k0_2.f(openApiNonce, "openApiNonce");
-        k0_2.f(userId, "userId");
-        k0_2.f(userSign, "userSign");
+    public RequestData(@NotNull String agreementNo, @NotNull String faceId, @NotNull String keyLicence, @NotNull String openApiAppId, @NotNull String openApiNonce, @NotNull String userId, @NotNull String userSign) {
+        Intrinsics.checkNotNullParameter(agreementNo, "agreementNo");
+        Intrinsics.checkNotNullParameter(faceId, "faceId");
+        Intrinsics.checkNotNullParameter(keyLicence, "keyLicence");
+        Intrinsics.checkNotNullParameter(openApiAppId, "openApiAppId");
+        Intrinsics.checkNotNullParameter(openApiNonce, "openApiNonce");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(userSign, "userSign");
         this.agreementNo = agreementNo;
         this.faceId = faceId;
         this.keyLicence = keyLicence;
@@ -38,37 +41,37 @@ public final class RequestData {
         this.userSign = userSign;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getAgreementNo() {
         return this.agreementNo;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getFaceId() {
         return this.faceId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getKeyLicence() {
         return this.keyLicence;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getOpenApiAppId() {
         return this.openApiAppId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getOpenApiNonce() {
         return this.openApiNonce;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getUserId() {
         return this.userId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String getUserSign() {
         return this.userSign;
     }
@@ -80,45 +83,45 @@ public final class RequestData {
                 (mask & 0x40) != 0 ? data.userSign : userSign);
     }
 
-    @ag.d_2
+    @NotNull
     public final String component1() {
         return this.agreementNo;
     }
 
-    @ag.d_2
-    public final RequestData copy(@ag.d_2 String agreementNo, @ag.d_2 String faceId, @ag.d_2 String keyLicence, @ag.d_2 String openApiAppId, @ag.d_2 String openApiNonce, @ag.d_2 String userId, @ag.d_2 String userSign) {
-        k0_2.f(agreementNo, "agreementNo");
-        k0_2.f(faceId, "faceId");
-        k0_2.f(keyLicence, "keyLicence");
-        k0_2.f(openApiAppId, "openApiAppId");
-        k0_2.f(openApiNonce, "openApiNonce");
-        k0_2.f(userId, "userId");
-        k0_2.f(userSign, "userSign");
+    @NotNull
+    public final RequestData copy(@NotNull String agreementNo, @NotNull String faceId, @NotNull String keyLicence, @NotNull String openApiAppId, @NotNull String openApiNonce, @NotNull String userId, @NotNull String userSign) {
+        Intrinsics.checkNotNullParameter(agreementNo, "agreementNo");
+        Intrinsics.checkNotNullParameter(faceId, "faceId");
+        Intrinsics.checkNotNullParameter(keyLicence, "keyLicence");
+        Intrinsics.checkNotNullParameter(openApiAppId, "openApiAppId");
+        Intrinsics.checkNotNullParameter(openApiNonce, "openApiNonce");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(userSign, "userSign");
         return new RequestData(agreementNo, faceId, keyLicence, openApiAppId, openApiNonce, userId, userSign);
     }
 
-    @ag.d_2
+    @NotNull
     public final String component2() {
         return this.faceId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String component3() {
         return this.keyLicence;
     }
 
-    @ag.d_2
+    @NotNull
     public final String component4() {
         return this.openApiAppId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String component5() {
         return this.openApiNonce;
     }
 
     @Override
-    public boolean equals(@ag.e_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) {
             return true;
         }
@@ -126,36 +129,36 @@ public final class RequestData {
             return false;
         }
         RequestData other = (RequestData) obj;
-        if (!k0_2.a((Object) this.agreementNo, (Object) other.agreementNo)) {
+        if (!Intrinsics.areEqual(this.agreementNo, other.agreementNo)) {
             return false;
         }
-        if (!k0_2.a((Object) this.faceId, (Object) other.faceId)) {
+        if (!Intrinsics.areEqual(this.faceId, other.faceId)) {
             return false;
         }
-        if (!k0_2.a((Object) this.keyLicence, (Object) other.keyLicence)) {
+        if (!Intrinsics.areEqual(this.keyLicence, other.keyLicence)) {
             return false;
         }
-        if (!k0_2.a((Object) this.openApiAppId, (Object) other.openApiAppId)) {
+        if (!Intrinsics.areEqual(this.openApiAppId, other.openApiAppId)) {
             return false;
         }
-        if (!k0_2.a((Object) this.openApiNonce, (Object) other.openApiNonce)) {
+        if (!Intrinsics.areEqual(this.openApiNonce, other.openApiNonce)) {
             return false;
         }
-        if (!k0_2.a((Object) this.userId, (Object) other.userId)) {
+        if (!Intrinsics.areEqual(this.userId, other.userId)) {
             return false;
         }
-        if (!k0_2.a((Object) this.userSign, (Object) other.userSign)) {
+        if (!Intrinsics.areEqual(this.userSign, other.userSign)) {
             return false;
         }
         return true;
     }
 
-    @ag.d_2
+    @NotNull
     public final String component6() {
         return this.userId;
     }
 
-    @ag.d_2
+    @NotNull
     public final String component7() {
         return this.userSign;
     }
@@ -166,7 +169,7 @@ public final class RequestData {
     }
 
     @Override
-    @ag.d_2
+    @NotNull
     public String toString() {
         return "RequestData(agreementNo=" + this.agreementNo + ", faceId=" + this.faceId + ", keyLicence=" + this.keyLicence + ", openApiAppId=" + this.openApiAppId + ", openApiNonce=" + this.openApiNonce + ", userId=" + this.userId + ", userSign=" + this.userSign + ')';
     }

@@ -1,9 +1,12 @@
 package app.face.plugin;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public interface StartFaceServiceCallBack {
 
-    void onSuccess(@ag.d_2 String param);
+    void onSuccess(@NotNull String param);
 
-    void onFailure(@ag.e_2 String errCode, @ag.e_2 String errMsg);
+    void onFailure(@Nullable String errCode, @Nullable String errMsg);
 
 }

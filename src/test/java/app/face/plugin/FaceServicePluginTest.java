@@ -17,20 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import faceverify.FaceVerifySdk;
-import platform.PlatformViewRegistry;
-import tc.d_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceServicePluginTest {
     private static final String[] ARGS = {"faceId", "agreementNo", "openApiAppId", "openApiNonce", "userId", "userSign", "keyLicence"};
 
-    private final d_2 messenger = new d_2();
+    private final BinaryMessenger messenger = new BinaryMessenger();
     private final List<Map<?, ?>> replies = new ArrayList<>();
 
     private void attach() {
         FaceServicePlugin plugin = new FaceServicePlugin();
-        plugin.a(new jc.a.b(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry()));
-        plugin.a(new kc.c_2(Robolectric.buildActivity(Activity.class).setup().get()));
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new PlatformViewRegistry()));
+        plugin.onAttachedToActivity(new ActivityPluginBinding(Robolectric.buildActivity(Activity.class).setup().get()));
     }
 
     private void call(String method, Map<String, Object> args) {

@@ -1,39 +1,39 @@
-// Stand-in for the Flutter engine's method channel (shrunk name).
+// Stand-in for the Flutter engine's method channel.
 
 // A method call arrives as a Map {"method", "args"}; the reply is {"result"},
 // {"error": {code, message, details}} or {"notImplemented": true}.
-package tc;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class l_2 {
-    private final tc.d_2 messenger;
+public class MethodChannel {
+    private final BinaryMessenger messenger;
     private final String name;
 
-    public l_2(tc.d_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
     /** Sets the call handler, or clears it with null. */
-    public void a(c_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;
         }
         messenger.setMessageHandler(name, (message, reply) -> {
             Map<?, ?> call = (Map<?, ?>) message;
-            handler.a(new k_2((String) call.get("method"), call.get("args")), new d_2() {
+            handler.onMethodCall(new MethodCall((String) call.get("method"), call.get("args")), new Result() {
                 @Override
-                public void a(Object result) {
+                public void success(Object result) {
                     Map<String, Object> answer = new HashMap<>();
                     answer.put("result", result);
                     reply.reply(answer);
                 }
 
                 @Override
-                public void a(String code, String message, Object details) {
+                public void error(String code, String message, Object details) {
                     Map<String, Object> error = new HashMap<>();
                     error.put("code", code);
                     error.put("message", message);
@@ -44,7 +44,7 @@ public class l_2 {
                 }
 
                 @Override
-                public void a() {
+                public void notImplemented() {
                     Map<String, Object> answer = new HashMap<>();
                     answer.put("notImplemented", true);
                     reply.reply(answer);
@@ -54,7 +54,7 @@ public class l_2 {
     }
 
     /** Invokes a method on the Dart side. */
-    public void a(String method, Object arguments) {
+    public void invokeMethod(String method, Object arguments) {
         Map<String, Object> call = new HashMap<>();
         call.put("channel", name);
         call.put("method", method);
@@ -63,16 +63,16 @@ public class l_2 {
     }
 
     /** Handles calls from the Dart side. */
-    public interface c_2 {
-        void a(k_2 call, d_2 result);
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
     }
 
     /** The result of a call. */
-    public interface d_2 {
-        void a(Object result);
+    public interface Result {
+        void success(Object result);
 
-        void a(String code, String message, Object details);
+        void error(String code, String message, Object details);
 
-        void a();
+        void notImplemented();
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the Flutter engine's platform view factory.
-package platform;
+package io.flutter.plugin.platform;
 
 import android.content.Context;
 
-import common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public abstract class PlatformViewFactory {
     private final StandardMessageCodec codec;

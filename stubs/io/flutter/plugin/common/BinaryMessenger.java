@@ -1,13 +1,13 @@
-// Stand-in for the Flutter engine's binary messenger (shrunk name).
+// Stand-in for the Flutter engine's binary messenger.
 
 // An in-memory router from channel name to handler. send() plays the Dart side sending to the
 // platform; a channel's outgoing messages go to the listener given with setDartListener.
-package tc;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 {
+public class BinaryMessenger {
     /** Receives a message sent on a channel. */
     public interface Handler {
         void onMessage(Object message, Reply reply);

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's platform view.
-package platform;
+package io.flutter.plugin.platform;
 
 import android.view.View;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's platform view registry.
-package platform;
+package io.flutter.plugin.platform;
 
 import android.content.Context;
 
