@@ -1,6 +1,7 @@
 package wakelock;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import creativemaybeno.wakelock.NoActivityException;
 
@@ -26,7 +27,7 @@ public final class WakelockController {
     private final boolean isKeepScreenOn() {
         Activity activity = this.activity;
         Intrinsics.checkNotNull(activity);
-        return (activity.getWindow().getAttributes().flags & 128) != 0;
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     public final void applyToggle(@NotNull Messages.ToggleMessage toggleMessage) throws NoActivityException {
@@ -43,10 +44,10 @@ public final class WakelockController {
         Intrinsics.checkNotNull(enable);
         if (enable) {
             if (!isKeepScreenOn) {
-                this.activity.getWindow().addFlags(128);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else if (isKeepScreenOn) {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
