@@ -1,7 +1,5 @@
 package wakelock;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 
 import creativemaybeno.wakelock.NoActivityException;
@@ -22,17 +20,15 @@ public final class WakelockPlugin implements FlutterPlugin, Messages.WakelockApi
     @Override
     public void onAttachedToEngine(@NotNull @NonNull FlutterPluginBinding flutterPluginBinding) {
         Intrinsics.checkParameterIsNotNull(flutterPluginBinding, "flutterPluginBinding");
-        Messages.WakelockApi wakelockApi = this;
-        WakelockApiSetup.setUp(flutterPluginBinding.getBinaryMessenger(), wakelockApi);
-        WakelockController wakelockController = new WakelockController();
-        controller = wakelockController;
+        WakelockApiSetup.setUp(flutterPluginBinding.getBinaryMessenger(), this);
+        controller = new WakelockController();
     }
 
     @Override
     public void onDetachedFromEngine(@NotNull @NonNull FlutterPluginBinding binding) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
-        WakelockApiSetup.setUp(binding.getBinaryMessenger(), (Messages.WakelockApi)null);
-        controller = (WakelockController)null;
+        WakelockApiSetup.setUp(binding.getBinaryMessenger(), null);
+        controller = null;
     }
 
     @Override
@@ -45,7 +41,7 @@ public final class WakelockPlugin implements FlutterPlugin, Messages.WakelockApi
 
         WakelockController wakelockController = controller;
         if (wakelockController != null) {
-            wakelockController.setActivity((Activity)null);
+            wakelockController.setActivity(null);
         }
     }
 

@@ -66,7 +66,6 @@ public final class FaceServicePlugin implements FlutterPlugin, MethodChannel.Met
         MethodChannel channel = this.channel;
         if (channel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("channel");
-            channel = null;
         }
         channel.setMethodCallHandler(null);
     }
@@ -87,12 +86,7 @@ public final class FaceServicePlugin implements FlutterPlugin, MethodChannel.Met
     @Override
     public void onAttachedToEngine(@NotNull FlutterPluginBinding flutterPluginBinding) {
         Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
-        MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "plugin_face_service");
-        this.channel = channel;
-        if (channel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("channel");
-            channel = null;
-        }
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "plugin_face_service");
         channel.setMethodCallHandler(this);
         Context context = flutterPluginBinding.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "flutterPluginBinding.applicationContext");
@@ -121,48 +115,42 @@ public final class FaceServicePlugin implements FlutterPlugin, MethodChannel.Met
         String method = call.method;
         if (Intrinsics.areEqual(method, "startFaceService")) {
             this.faceServiceRunning = true;
-            Object faceIdArg = call.argument("faceId");
-            if (faceIdArg == null) {
+            String faceId = call.argument("faceId");
+            if (faceId == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(faceIdArg, "call.argument<String>(\"faceId\")!!");
-            String faceId = (String) faceIdArg;
-            Object agreementNoArg = call.argument("agreementNo");
-            if (agreementNoArg == null) {
+            Intrinsics.checkNotNullExpressionValue(faceId, "call.argument<String>(\"faceId\")!!");
+            String agreementNo = call.argument("agreementNo");
+            if (agreementNo == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(agreementNoArg, "call.argument<String>(\"agreementNo\")!!");
-            String agreementNo = (String) agreementNoArg;
-            Object openApiAppIdArg = call.argument("openApiAppId");
-            if (openApiAppIdArg == null) {
+            Intrinsics.checkNotNullExpressionValue(agreementNo, "call.argument<String>(\"agreementNo\")!!");
+            String openApiAppId = call.argument("openApiAppId");
+            if (openApiAppId == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(openApiAppIdArg, "call.argument<String>(\"openApiAppId\")!!");
-            String openApiAppId = (String) openApiAppIdArg;
-            Object openApiNonceArg = call.argument("openApiNonce");
-            if (openApiNonceArg == null) {
+            Intrinsics.checkNotNullExpressionValue(openApiAppId, "call.argument<String>(\"openApiAppId\")!!");
+            String openApiNonce = call.argument("openApiNonce");
+            if (openApiNonce == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(openApiNonceArg, "call.argument<String>(\"openApiNonce\")!!");
-            String openApiNonce = (String) openApiNonceArg;
-            Object userIdArg = call.argument("userId");
-            if (userIdArg == null) {
+            Intrinsics.checkNotNullExpressionValue(openApiNonce, "call.argument<String>(\"openApiNonce\")!!");
+            String userId = call.argument("userId");
+            if (userId == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(userIdArg, "call.argument<String>(\"userId\")!!");
-            String userId = (String) userIdArg;
-            Object userSignArg = call.argument("userSign");
-            if (userSignArg == null) {
+            Intrinsics.checkNotNullExpressionValue(userId, "call.argument<String>(\"userId\")!!");
+            String userSign = call.argument("userSign");
+            if (userSign == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(userSignArg, "call.argument<String>(\"userSign\")!!");
-            String userSign = (String) userSignArg;
-            Object keyLicenceArg = call.argument("keyLicence");
-            if (keyLicenceArg == null) {
+            Intrinsics.checkNotNullExpressionValue(userSign, "call.argument<String>(\"userSign\")!!");
+            String keyLicence = call.argument("keyLicence");
+            if (keyLicence == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkNotNullExpressionValue(keyLicenceArg, "call.argument<String>(\"keyLicence\")!!");
-            startFaceService(faceId, agreementNo, openApiAppId, openApiNonce, userId, userSign, (String) keyLicenceArg, new StartFaceServiceCallBack() {
+            Intrinsics.checkNotNullExpressionValue(keyLicence, "call.argument<String>(\"keyLicence\")!!");
+            startFaceService(faceId, agreementNo, openApiAppId, openApiNonce, userId, userSign, keyLicence, new StartFaceServiceCallBack() {
                 // Only the first outcome of a started service is delivered.
                 @Override
                 public void onSuccess(@NotNull String results) {
@@ -205,23 +193,18 @@ public final class FaceServicePlugin implements FlutterPlugin, MethodChannel.Met
         bundle.putBoolean("videoUpload", false);
         bundle.putBoolean("videoCheck", false);
         bundle.putBoolean("playVoice", false);
-        FaceVerifySdk instance = FaceVerifySdk.getInstance();
         Context context = this.applicationContext;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
-            context = null;
         }
-        instance.startVerify(context, bundle, new FaceLoginListener() {
+        FaceVerifySdk.getInstance().startVerify(context, bundle, new FaceLoginListener() {
             @Override
             public void onLoginSuccess() {
                 try {
                     if (FaceServicePlugin.getActivity(FaceServicePlugin.this) != null) {
-                        FaceVerifySdk sdk = FaceVerifySdk.getInstance();
-                        Activity activity = FaceServicePlugin.getActivity(FaceServicePlugin.this);
-                        FaceServicePlugin plugin = FaceServicePlugin.this;
-                        sdk.launchFaceVerify(activity, verifyResult -> {
-                            Log.d(FaceServicePlugin.getTag(plugin), "getMessage:" + FaceServicePlugin.getGson(plugin).toJson(verifyResult) + " ");
-                            String json = FaceServicePlugin.getGson(plugin).toJson(verifyResult);
+                        FaceVerifySdk.getInstance().launchFaceVerify(FaceServicePlugin.getActivity(FaceServicePlugin.this), verifyResult -> {
+                            Log.d(FaceServicePlugin.getTag(FaceServicePlugin.this), "getMessage:" + FaceServicePlugin.getGson(FaceServicePlugin.this).toJson(verifyResult) + " ");
+                            String json = FaceServicePlugin.getGson(FaceServicePlugin.this).toJson(verifyResult);
                             Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(it)");
                             startFaceServiceCallBack.onSuccess(json);
                         });
