@@ -15,19 +15,19 @@ public interface CameraCallback {
     /**
      * 帧画面回调
      */
-    void onFrame(CameraDevice data);
+    void onFrame(CameraDevice device);
 
     /**
      * These two overloads differ only in the first parameter, so a caller passing a null literal
      * must cast it.
      */
-    void onFrameWithConfig(CameraDevice data, CameraSetting setting, CameraConfig config);
+    void onFrameWithConfig(CameraDevice device, CameraSetting setting, CameraConfig config);
     void onFrameWithConfig(PreviewInfo preview, CameraSetting setting, CameraConfig config);
 
-    void onResult(PreviewTarget result, CameraConfig config, PreviewInfo previewSize, CameraSetting setting);
+    void onResult(PreviewTarget target, CameraConfig config, PreviewInfo info, CameraSetting setting);
 
     /**
      * 帧画面处理结束回调
      */
-    void onFrameDone(CameraDevice data);
+    void onFrameDone(CameraDevice device);
 }

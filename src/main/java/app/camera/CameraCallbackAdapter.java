@@ -18,12 +18,12 @@ public abstract class CameraCallbackAdapter implements CameraCallback {
     }
 
     @Override
-    public void onFrame(CameraDevice data) {
+    public void onFrame(CameraDevice device) {
 
     }
 
     @Override
-    public void onFrameWithConfig(CameraDevice data, CameraSetting setting, CameraConfig config) {
+    public void onFrameWithConfig(CameraDevice device, CameraSetting setting, CameraConfig config) {
 
     }
     @Override
@@ -31,11 +31,11 @@ public abstract class CameraCallbackAdapter implements CameraCallback {
 
     }
     @Override
-    public void onResult(PreviewTarget preview, CameraConfig size, PreviewInfo data, CameraSetting setting) {
+    public void onResult(PreviewTarget target, CameraConfig config, PreviewInfo info, CameraSetting setting) {
 
     }
     @Override
-    public void onFrameDone(CameraDevice data) {
+    public void onFrameDone(CameraDevice device) {
 
     }
 }

@@ -29,13 +29,13 @@ public class CameraSequencer {
         if (camera == null) {
             return;
         }
-        final WeCamera finalCamera = this.camera;
+        final WeCamera heldCamera = this.camera;
         // This is a one-shot callback: it removes itself on the first frame before posting
         // onFinish.
         camera.addCallback(new CameraCallbackAdapter() {
             @Override
-            public void onFrame(CameraDevice v) {
-                super.onFrame(v);
+            public void onFrame(CameraDevice device) {
+                super.onFrame(device);
                 camera.removeCallback(this);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -47,8 +47,8 @@ public class CameraSequencer {
         });
 
         // When no camera is held, the new camera is neither stored nor started here.
-        if (finalCamera != null) {
-            finalCamera.addCallback(new CameraCallbackAdapter() {
+        if (heldCamera != null) {
+            heldCamera.addCallback(new CameraCallbackAdapter() {
                 @Override
                 public void onStart() {
                     // The field is replaced and the new camera started only inside the held
@@ -59,7 +59,7 @@ public class CameraSequencer {
                 }
             });
 
-            finalCamera.stop();
+            heldCamera.stop();
         }
     }
 
