@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class CameraBuilder {
     public AppContextHolder<String> cameraIdSelector;
-    public AppContextHolder<Size> pictureSizes;
+    public AppContextHolder<Size> pictureSizeSelector;
     public FocusListener focusListener;
 
     public AppContextHolder<String> previewSizeSelector;
-    public PreviewTarget previewSize;
+    public PreviewTarget previewTarget;
     public List<ConfigListener> listeners = new ArrayList<>();
 
     public AppContextHolder<CameraMode> focusModeSelector;
@@ -93,7 +93,7 @@ public class CameraBuilder {
      */
     public CameraBuilder setPictureSizes(AppContextHolder<Size> sizePicker) {
         if (sizePicker != null) {
-            this.pictureSizes = sizePicker;
+            this.pictureSizeSelector = sizePicker;
         }
         return this;
     }
@@ -131,8 +131,8 @@ public class CameraBuilder {
     /**
      * 设置是否镜像前置相机
      */
-    public CameraBuilder setMirrorFront(boolean mirrorFont) {
-        this.mirrorFront = mirrorFont;
+    public CameraBuilder setMirrorFront(boolean mirrorFront) {
+        this.mirrorFront = mirrorFront;
         return this;
     }
 
@@ -163,9 +163,9 @@ public class CameraBuilder {
     /**
      * 设置直接预览尺寸
      */
-    public CameraBuilder setPreviewSize(PreviewTarget previewSize) {
-        if (previewSize != null) {
-            this.previewSize = previewSize;
+    public CameraBuilder setPreviewSize(PreviewTarget previewTarget) {
+        if (previewTarget != null) {
+            this.previewTarget = previewTarget;
         }
         return this;
     }
@@ -252,14 +252,14 @@ public class CameraBuilder {
                 .pictureFormat(pictureFormatSelector)
                 .cameraId(cameraIdSelector)
                 .previewSize(previewSizeSelector)
-                .pictureSize(pictureSizes)
+                .pictureSize(pictureSizeSelector)
                 .listeners(listeners)
                 .focusListener(focusListener);
         // Only the unset -1 or a stored NaN fails this check, and then no zoom is configured.
         if (0 <= zoom && zoom <= 1) {
             config.zoom(zoom);
         }
-        WeCamera wrapper = new WeCamera(context, cameraFactory, previewSize, facing, config, cropMode, callback, previewCallback, mirrorFront);
+        WeCamera wrapper = new WeCamera(context, cameraFactory, previewTarget, facing, config, cropMode, callback, previewCallback, mirrorFront);
 
         return wrapper;
     }
