@@ -245,7 +245,7 @@ public class CameraBuilder {
      * 创建WeCamera
      */
     public WeCamera build() {
-        CameraLog.info("WeCamera", "wecamera version:" + WeCameraConfig.VERSION_NAME, new Object[0]);
+        CameraLog.info("WeCamera", "wecamera version:" + WeCameraConfig.VERSION_NAME);
         ConfigSelector config = new ConfigSelector()
                 .focusMode(focusModeSelector)
                 .flashMode(flashModeSelector)
@@ -259,8 +259,6 @@ public class CameraBuilder {
         if (0 <= zoom && zoom <= 1) {
             config.zoom(zoom);
         }
-        WeCamera wrapper = new WeCamera(context, cameraFactory, previewTarget, facing, config, cropMode, callback, previewCallback, mirrorFront);
-
-        return wrapper;
+        return new WeCamera(context, cameraFactory, previewTarget, facing, config, cropMode, callback, previewCallback, mirrorFront);
     }
 }
