@@ -4,11 +4,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import la.d0_2;
-import la.f0_2;
-import la.m_2;
-import la.v_2;
-import la.w_2;
 import net.garrobex.ConfigBuilder;
 import net.garrobex.InterceptorChain;
 import net.garrobex.MemoryCookieStore;
@@ -16,6 +11,7 @@ import net.garrobex.Request;
 import net.garrobex.RequestBuilder;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +31,7 @@ public class HttpConfigExample {
         MemoryCookieStore cookies = new MemoryCookieStore();
         InterceptorChain.StubInterceptor<Object> stub = new InterceptorChain.StubInterceptor<Object>() {
             @Override public String getPathSuffix() { return "/config"; }
-            @Override public Object createBody(d0_2 request) { return Collections.singletonMap("interval", 30); }
+            @Override public Object createBody(okhttp3.Request request) { return Collections.singletonMap("interval", 30); }
         };
         Request request = new ConfigBuilder().addParams(params).addPayloads(Arrays.asList(CERT.getBytes()))
                 .setCookieJar(cookies).addInterceptors(stub)
@@ -52,17 +48,13 @@ public class HttpConfigExample {
 
         // The HTTP client's part: run its interceptor on a request, and keep a cookie of the answer.
         HttpUrl url = HttpUrl.get("http://127.0.0.1/api/config");
-        d0_2 get = new d0_2(new okhttp3.Request.Builder().url(url).build());
-        f0_2 answer = b.getClient().applicationInterceptors.get(0).a(new w_2.a() {
-            @Override public d0_2 request() { return get; }
-            @Override public f0_2 a(d0_2 sent) { throw new IllegalStateException("no stub answered"); }
-        });
-        okhttp3.Response response = answer.response;
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(b.getClient().applicationInterceptors.get(0)).build();
+        okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute();
         System.out.println("GET " + url + " -> " + response.code() + " " + response.message() + " " + response.body().string());
 
-        b.cookieJar.saveFromResponse(new v_2(url), Arrays.asList(new m_2(Cookie.parse(url, "session=s-1; Path=/api"))));
-        for (m_2 cookie : b.cookieJar.loadForRequest(new v_2(HttpUrl.get("http://127.0.0.1/api/list")))) {
-            System.out.println("cookie loaded back: " + cookie.cookie);
+        b.cookieJar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "session=s-1; Path=/api")));
+        for (Cookie cookie : b.cookieJar.loadForRequest(HttpUrl.get("http://127.0.0.1/api/list"))) {
+            System.out.println("cookie loaded back: " + cookie);
         }
     }
 }

@@ -4,22 +4,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+
 /**
  * 客户端设置
  */
 public class ClientOptions {
 
-    public la.r_2 responseCache;
+    public Cache responseCache;
 
     public long delay;
 
     public TimeUnit delayUnit;
 
-    public List<la.w_2> networkInterceptors = new ArrayList<>();
+    public List<Interceptor> networkInterceptors = new ArrayList<>();
 
-    public List<la.w_2> applicationInterceptors = new ArrayList<>();
+    public List<Interceptor> applicationInterceptors = new ArrayList<>();
 
-    public ClientOptions setResponseCache(la.r_2 responseCache) {
+    public ClientOptions setResponseCache(Cache responseCache) {
         this.responseCache = responseCache;
         return this;
     }
@@ -30,12 +33,12 @@ public class ClientOptions {
         return this;
     }
 
-    public ClientOptions addNetworkInterceptor(la.w_2 interceptor) {
+    public ClientOptions addNetworkInterceptor(Interceptor interceptor) {
         networkInterceptors.add(interceptor);
         return this;
     }
 
-    public ClientOptions addApplicationInterceptor(la.w_2 interceptor) {
+    public ClientOptions addApplicationInterceptor(Interceptor interceptor) {
         applicationInterceptors.add(interceptor);
         return this;
     }

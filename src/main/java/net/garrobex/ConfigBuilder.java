@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+
 /**
  * 客户端配置，配置关键参数
  */
@@ -20,7 +23,7 @@ public class ConfigBuilder {
      * These lists stay null until the first non-empty add call. Null elements passed to those
      * calls are kept here and only skipped when applied.
      */
-    public List<la.w_2> networkInterceptors,applicationInterceptors;
+    public List<Interceptor> networkInterceptors,applicationInterceptors;
     public CookieJar cookieJar;
 
     public Map<String,String> params;
@@ -43,7 +46,7 @@ public class ConfigBuilder {
      */
     public Mode mode = Mode.ENABLE;
 
-    public la.r_2 responseCache;
+    public Cache responseCache;
 
     public ConfigSource.Source callback;
 
@@ -141,7 +144,7 @@ public class ConfigBuilder {
      * @param responseCache 输入缓存
      * @return  Config
      */
-    public ConfigBuilder setResponseCache(la.r_2 responseCache) {
+    public ConfigBuilder setResponseCache(Cache responseCache) {
         this.responseCache = responseCache;
         return this;
     }
@@ -303,7 +306,7 @@ public class ConfigBuilder {
      * @param newInterceptors 拦截器
      * @return Config
      */
-    public ConfigBuilder addNetworkInterceptors(la.w_2... newInterceptors) {
+    public ConfigBuilder addNetworkInterceptors(Interceptor... newInterceptors) {
         if (newInterceptors != null && newInterceptors.length != 0) {
             if (networkInterceptors == null) {
                 networkInterceptors = new ArrayList<>();
@@ -318,7 +321,7 @@ public class ConfigBuilder {
      * @param newInterceptors 拦截器
      * @return Config
      */
-    public ConfigBuilder addApplicationInterceptors(la.w_2... newInterceptors) {
+    public ConfigBuilder addApplicationInterceptors(Interceptor... newInterceptors) {
         if (newInterceptors != null && newInterceptors.length != 0) {
             if (applicationInterceptors == null) {
                 applicationInterceptors = new ArrayList<>();
@@ -523,14 +526,14 @@ public class ConfigBuilder {
         // Null entries kept by addNetworkInterceptors and addApplicationInterceptors are skipped
         // here.
         if (flags.enableNetworkInterceptors && networkInterceptors != null && networkInterceptors.size() > 0) {
-            for (la.w_2 i : networkInterceptors) {
+            for (Interceptor i : networkInterceptors) {
                 if (i != null) {
                     request.getClient().addNetworkInterceptor(i);
                 }
             }
         }
         if (flags.enableApplicationInterceptors && applicationInterceptors != null && applicationInterceptors.size() > 0) {
-            for (la.w_2 i : applicationInterceptors) {
+            for (Interceptor i : applicationInterceptors) {
                 if (i != null) {
                     request.getClient().addApplicationInterceptor(i);
                 }

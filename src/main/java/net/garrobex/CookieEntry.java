@@ -4,26 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import okhttp3.Cookie;
+
 /**
  * Cookie条目，名称、域名和路径相同即相等
  */
 public class CookieEntry {
 
-    public la.m_2 cookie;
+    public Cookie cookie;
 
-    public CookieEntry(la.m_2 cookie) {
+    public CookieEntry(Cookie cookie) {
         this.cookie = cookie;
     }
 
-    public static List<CookieEntry> wrap(List<la.m_2> cookies) {
+    public static List<CookieEntry> wrap(List<Cookie> cookies) {
         List<CookieEntry> entries = new ArrayList<>();
-        for (la.m_2 cookie : cookies) {
+        for (Cookie cookie : cookies) {
             entries.add(new CookieEntry(cookie));
         }
         return entries;
     }
 
-    public la.m_2 getCookie() {
+    public Cookie getCookie() {
         return cookie;
     }
 
@@ -32,7 +34,7 @@ public class CookieEntry {
         if (!(other instanceof CookieEntry)) {
             return false;
         }
-        la.m_2 that = ((CookieEntry) other).cookie;
+        Cookie that = ((CookieEntry) other).cookie;
         return cookie.name().equals(that.name()) && cookie.domain().equals(that.domain())
                 && cookie.path().equals(that.path());
     }

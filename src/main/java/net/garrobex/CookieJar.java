@@ -2,14 +2,17 @@ package net.garrobex;
 
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
 /**
  * Cookie存储接口
  */
 public interface CookieJar {
 
-    List<la.m_2> loadForRequest(la.v_2 url);
+    List<Cookie> loadForRequest(HttpUrl url);
 
-    void saveFromResponse(la.v_2 url, List<la.m_2> cookies);
+    void saveFromResponse(HttpUrl url, List<Cookie> cookies);
 
     void clear();
 }

@@ -4,14 +4,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import la.d0_2;
-import la.f0_2;
-import la.g0_2;
+import com.google.gson.Gson;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 拦截器链路，从最后添加的拦截器开始调用，返回第一个非空响应
  */
-public class InterceptorChain implements la.w_2 {
+public class InterceptorChain implements Interceptor {
 
     public List<ResponseInterceptor> interceptors = new ArrayList<>();
 
@@ -20,18 +25,18 @@ public class InterceptorChain implements la.w_2 {
      * returned. Otherwise the request proceeds unchanged.
      */
     @Override
-    public f0_2 a(la.w_2.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (interceptors.size() != 0) {
             for (int i=interceptors.size()-1;i>=0;i--) {
-                f0_2 intercepted = interceptors.get(i)
+                Response intercepted = interceptors.get(i)
                         .intercept(chain);
                 if (intercepted != null) {
                     return intercepted;
                 }
             }
         }
-        d0_2 request = chain.request();
-        return chain.a(request);
+        okhttp3.Request request = chain.request();
+        return chain.proceed(request);
     }
 
     public InterceptorChain clearInterceptors() {
@@ -60,7 +65,7 @@ public class InterceptorChain implements la.w_2 {
      */
     public interface ResponseInterceptor {
 
-        f0_2 intercept(la.w_2.a chain);
+        Response intercept(Interceptor.Chain chain);
 
     }
 
@@ -70,7 +75,7 @@ public class InterceptorChain implements la.w_2 {
      */
     public static abstract class StubInterceptor<T> implements ResponseInterceptor {
 
-        public boolean matches(la.v_2 url,d0_2 request) {
+        public boolean matches(HttpUrl url,okhttp3.Request request) {
             return false;
         }
 
@@ -78,35 +83,35 @@ public class InterceptorChain implements la.w_2 {
             return false;
         }
 
-        public f0_2 getCachedResponse(d0_2 request) {
+        public Response getCachedResponse(okhttp3.Request request) {
             return null;
         }
 
-        public g0_2 getBody(d0_2 request) {
+        public ResponseBody getBody(okhttp3.Request request) {
             return null;
         }
 
         public abstract String getPathSuffix();
 
-        public abstract T createBody(d0_2 request);
+        public abstract T createBody(okhttp3.Request request);
 
         /**
-         * Matching is tried in order: matches, then matchesPath on the URL's c(), then a non-empty
-         * path suffix. With no match this returns null, so the chain moves on.
+         * Matching is tried in order: matches, then matchesPath on the URL's encodedPath(), then a
+         * non-empty path suffix. With no match this returns null, so the chain moves on.
          */
         @Override
-        public f0_2 intercept(la.w_2.a chain) {
-            f0_2 intercepted = null;
-            d0_2 request = chain.request();
-            la.v_2 url = request.h();
+        public Response intercept(Interceptor.Chain chain) {
+            Response intercepted = null;
+            okhttp3.Request request = chain.request();
+            HttpUrl url = request.url();
             boolean shouldHandleUrl = matches(url, request);
 
             if (!shouldHandleUrl) {
-                shouldHandleUrl = matchesPath(request.h().c());
+                shouldHandleUrl = matchesPath(request.url().encodedPath());
             }
             if (!shouldHandleUrl) {
                 String suffix = getPathSuffix();
-                shouldHandleUrl = (suffix != null && !suffix.equals("")) && url.c().endsWith(suffix);
+                shouldHandleUrl = (suffix != null && !suffix.equals("")) && url.encodedPath().endsWith(suffix);
             }
             if (shouldHandleUrl) {
                 // A non-null cached response is returned instead of building one.
@@ -114,26 +119,26 @@ public class InterceptorChain implements la.w_2 {
                 if (intercepted != null) {
                     return intercepted;
                 }
-                f0_2.a builder = new f0_2.a();
-                g0_2 body = null;
+                Response.Builder builder = new Response.Builder();
+                ResponseBody body = null;
                 // Built responses are always HTTP/1.1 with code 200 and message ok, tied to the
                 // original request.
-                builder.a(la.b0_2.HTTP_1_1)
-                        .a(200)
-                        .a("ok")
-                        .a(request);
+                builder.protocol(Protocol.HTTP_1_1)
+                        .code(200)
+                        .message("ok")
+                        .request(request);
                 // getBody takes precedence. Only when it returns null is createBody used: a String
-                // result is used as it is, and anything else is passed to serializer.a.
+                // result is used as it is, and anything else is passed to serializer.toJson.
                 body = getBody(request);
                 if (body == null) {
-                    ob.a serializer = new ob.a();
+                    Gson serializer = new Gson();
                     T b = createBody(request);
-                    String out = !(b instanceof String) ? serializer.a(b) : (String)b;
-                    body = g0_2.a(la.x_2.m, out);
+                    String out = !(b instanceof String) ? serializer.toJson(b) : (String)b;
+                    body = ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), out);
 
                 }
-                builder.a(body);
-                intercepted = builder.a();
+                builder.body(body);
+                intercepted = builder.build();
             }
             return intercepted;
         }

@@ -5,7 +5,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+public class MemoryCookieStore implements CookieJar, Iterable<Cookie> {
 
     public HashSet<CookieEntry> cookies;
 
@@ -14,16 +17,16 @@ public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
     }
 
     @Override
-    public synchronized List<la.m_2> loadForRequest(la.v_2 url) {
-        List<la.m_2> predicate = new ArrayList<la.m_2>();
-        Iterator<la.m_2> it = iterator();
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> predicate = new ArrayList<Cookie>();
+        Iterator<Cookie> it = iterator();
         while (it.hasNext()) {
-            la.m_2 cookie = it.next();
-            // Entries whose b() is below the current time in milliseconds are removed from the
-            // store while loading. The rest are returned only if a(url) holds.
-            if (cookie.b() < System.currentTimeMillis()) {
+            Cookie cookie = it.next();
+            // Entries whose expiresAt() is below the current time in milliseconds are removed from the
+            // store while loading. The rest are returned only if matches(url) holds.
+            if (cookie.expiresAt() < System.currentTimeMillis()) {
                 it.remove();
-            } else if (cookie.a(url)) {
+            } else if (cookie.matches(url)) {
                 predicate.add(cookie);
             }
         }
@@ -31,7 +34,7 @@ public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
     }
 
     @Override
-    public synchronized void saveFromResponse(la.v_2 url, List<la.m_2> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         for (CookieEntry entry : CookieEntry.wrap(cookies)) {
             // HashSet.add keeps an existing equal element, so the old entry is removed first to
             // let the new one replace it.
@@ -46,9 +49,9 @@ public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
     }
 
     @Override
-    public Iterator<la.m_2> iterator() {
+    public Iterator<Cookie> iterator() {
         final Iterator<CookieEntry> delegate = this.cookies.iterator();
-        return new Iterator<la.m_2>() {
+        return new Iterator<Cookie>() {
 
             @Override
             public boolean hasNext() {
@@ -56,7 +59,7 @@ public class MemoryCookieStore implements CookieJar, Iterable<la.m_2> {
             }
 
             @Override
-            public la.m_2 next() {
+            public Cookie next() {
                 return delegate.next().getCookie();
             }
 

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContextWrapper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigBuilderTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final la.w_2 net = chain -> null, appInterceptor = chain -> null;
+    private final Interceptor net = chain -> null, appInterceptor = chain -> null;
     private final InterceptorChain.ResponseInterceptor stub = chain -> null;
     private final CookieJar jar = new MemoryCookieStore();
     private final ReportSink sink = new ReportSink() { };
     private final ConfigSource.Source callback = new ConfigSource.Source() { };
     private final ClientOptions.TimeoutConfig timeouts = new ClientOptions.TimeoutConfig();
-    private final la.r_2 cache = new la.r_2();
+    private final Cache cache = new Cache(new File("target/cache"), 1);
 
     private ConfigBuilder config() {
         Map<String, Object> values = new HashMap<>();

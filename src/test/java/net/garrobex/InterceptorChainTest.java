@@ -6,11 +6,12 @@ import static org.junit.Assert.assertSame;
 import java.io.IOException;
 import java.util.Collections;
 
-import la.b0_2;
-import la.d0_2;
-import la.f0_2;
-import la.v_2;
-import la.w_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.junit.Test;
 
 public class InterceptorChainTest {
@@ -19,35 +20,33 @@ public class InterceptorChainTest {
         String suffix, path;
         Object body;
         boolean match;
-        f0_2 cached;
+        Response cached;
 
         Stub(String suffix, Object body) {
             this.suffix = suffix;
             this.body = body;
         }
 
-        @Override public boolean matches(v_2 url, d0_2 request) { return match; }
+        @Override public boolean matches(HttpUrl url, okhttp3.Request request) { return match; }
         @Override public boolean matchesPath(String p) { return p.equals(path); }
-        @Override public f0_2 getCachedResponse(d0_2 request) { return cached; }
+        @Override public Response getCachedResponse(okhttp3.Request request) { return cached; }
         @Override public String getPathSuffix() { return suffix; }
-        @Override public Object createBody(d0_2 request) { return body; }
+        @Override public Object createBody(okhttp3.Request request) { return body; }
     }
 
-    /** Plays the HTTP client: runs the interceptor on a GET of url; going on answers 404 "on". */
-    static f0_2 send(w_2 interceptor, String url) throws IOException {
-        d0_2 request = new d0_2(new okhttp3.Request.Builder().url(url).build());
-        return interceptor.a(new w_2.a() {
-            @Override public d0_2 request() { return request; }
-            @Override public f0_2 a(d0_2 sent) {
-                assertSame(request, sent);
-                return new f0_2.a().a(b0_2.HTTP_1_1).a(404).a("on").a(sent).a();
-            }
-        });
+    /** Runs the interceptor in an OkHttp client on a GET of url; going on answers 404 "on". */
+    static Response send(Interceptor interceptor, String url) throws IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+        return new OkHttpClient.Builder().addInterceptor(interceptor).addInterceptor(chain -> {
+            assertSame(request, chain.request());
+            return new Response.Builder().protocol(Protocol.HTTP_1_1).code(404).message("on")
+                    .request(chain.request()).body(ResponseBody.create(null, "")).build();
+        }).build().newCall(request).execute();
     }
 
-    static String call(w_2 interceptor, String url) throws IOException {
-        okhttp3.Response r = send(interceptor, url).response;
-        return r.code() + " " + r.message() + (r.body() == null ? "" : " " + r.body().string());
+    static String call(Interceptor interceptor, String url) throws IOException {
+        Response r = send(interceptor, url);
+        return (r.code() + " " + r.message() + " " + r.body().string()).trim();
     }
 
     @Test

@@ -8,27 +8,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import la.m_2;
-import la.v_2;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import org.junit.Test;
 
 public class MemoryCookieStoreTest {
-    private static final v_2 URL = new v_2(HttpUrl.get("http://127.0.0.1/a/b"));
+    private static final HttpUrl URL = HttpUrl.get("http://127.0.0.1/a/b");
 
-    private static List<m_2> cookies(String... headers) {
-        List<m_2> cookies = new ArrayList<>();
+    private static List<Cookie> cookies(String... headers) {
+        List<Cookie> cookies = new ArrayList<>();
         for (String header : headers) {
-            cookies.add(new m_2(Cookie.parse(URL.url, header)));
+            cookies.add(Cookie.parse(URL, header));
         }
         return cookies;
     }
 
     private static List<String> load(CookieJar jar, String url) {
         List<String> values = new ArrayList<>();
-        for (m_2 cookie : jar.loadForRequest(new v_2(HttpUrl.get(url)))) {
-            values.add(cookie.cookie.name() + "=" + cookie.cookie.value());
+        for (Cookie cookie : jar.loadForRequest(HttpUrl.get(url))) {
+            values.add(cookie.name() + "=" + cookie.value());
         }
         Collections.sort(values);
         return values;
