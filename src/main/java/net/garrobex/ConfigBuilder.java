@@ -200,8 +200,8 @@ public class ConfigBuilder {
      * ones. Entries with a null key or value are skipped, and values are stored in their toString
      * form. A null map throws.
      */
-    private ConfigBuilder putParams(Map<String, ?> param, boolean overrride) {
-        if (overrride) {
+    private ConfigBuilder putParams(Map<String, ?> param, boolean override) {
+        if (override) {
             params.clear();
         }
         for (Map.Entry<String, ?> entry : param.entrySet()) {
@@ -259,15 +259,15 @@ public class ConfigBuilder {
 
     /**
      * 设置客户端的延迟秒数，负数按0处理
-     * @param connectTimeout 秒数
+     * @param delaySeconds 秒数
      * @return Config
      */
-    public ConfigBuilder setDelaySeconds(int connectTimeout) {
+    public ConfigBuilder setDelaySeconds(int delaySeconds) {
         // Negative delays become 0, so a value set through here is never negative.
-        if (connectTimeout < 0) {
-            connectTimeout = 0;
+        if (delaySeconds < 0) {
+            delaySeconds = 0;
         }
-        this.delaySeconds = connectTimeout;
+        this.delaySeconds = delaySeconds;
         return this;
     }
 
@@ -361,11 +361,11 @@ public class ConfigBuilder {
 
     /**
      * 创建带标签的请求并应用配置
-     * @param tags 标签值
+     * @param tag 标签值
      * @return Request
      */
-    public Request sendTagged(String tags) {
-        return sendWithFlags(null, tags, null);
+    public Request sendTagged(String tag) {
+        return sendWithFlags(null, tag, null);
     }
 
     /**
@@ -459,10 +459,10 @@ public class ConfigBuilder {
     /**
      * 将配置应用到请求构建器
      * @param request 请求
-     * @param tags 请求标签
+     * @param tag 请求标签
      * @param flags 发送的不同配置参数
      */
-    private void applyTo(RequestBuilder request,String tags,Flags flags) {
+    private void applyTo(RequestBuilder request,String tag,Flags flags) {
         // Null flags mean the shared default instance. Changing its fields affects every later
         // call that passes null.
         if (flags == null) {
@@ -477,11 +477,11 @@ public class ConfigBuilder {
         if (flags.enableTags) {
             // Without an explicit tag only the payload tags are set. With one, it is passed ahead
             // of them.
-            if (tags == null) {
+            if (tag == null) {
                 request.setTags(getTags());
             }else {
 
-                request.setTags(tags, getTags());
+                request.setTags(tag, getTags());
             }
         }
         if (flags.enableBatch) {
@@ -526,16 +526,16 @@ public class ConfigBuilder {
         // Null entries kept by addNetworkInterceptors and addApplicationInterceptors are skipped
         // here.
         if (flags.enableNetworkInterceptors && networkInterceptors != null && networkInterceptors.size() > 0) {
-            for (Interceptor i : networkInterceptors) {
-                if (i != null) {
-                    request.getClient().addNetworkInterceptor(i);
+            for (Interceptor interceptor : networkInterceptors) {
+                if (interceptor != null) {
+                    request.getClient().addNetworkInterceptor(interceptor);
                 }
             }
         }
         if (flags.enableApplicationInterceptors && applicationInterceptors != null && applicationInterceptors.size() > 0) {
-            for (Interceptor i : applicationInterceptors) {
-                if (i != null) {
-                    request.getClient().addApplicationInterceptor(i);
+            for (Interceptor interceptor : applicationInterceptors) {
+                if (interceptor != null) {
+                    request.getClient().addApplicationInterceptor(interceptor);
                 }
             }
         }
@@ -565,8 +565,8 @@ public class ConfigBuilder {
             return metadata.port;
         }
 
-        public Metadata setName(String clientId) {
-            this.name = clientId;
+        public Metadata setName(String name) {
+            this.name = name;
             return this;
         }
 
@@ -583,8 +583,8 @@ public class ConfigBuilder {
             return metadata.path;
         }
 
-        public Metadata setHost(String clientId) {
-            this.host = clientId;
+        public Metadata setHost(String host) {
+            this.host = host;
             return this;
         }
 
