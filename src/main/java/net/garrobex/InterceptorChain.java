@@ -132,8 +132,8 @@ public class InterceptorChain implements Interceptor {
                 body = getBody(request);
                 if (body == null) {
                     Gson serializer = new Gson();
-                    T b = createBody(request);
-                    String out = !(b instanceof String) ? serializer.toJson(b) : (String)b;
+                    T content = createBody(request);
+                    String out = !(content instanceof String) ? serializer.toJson(content) : (String)content;
                     body = ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), out);
 
                 }

@@ -18,7 +18,7 @@ public class MemoryCookieStore implements CookieJar, Iterable<Cookie> {
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        List<Cookie> predicate = new ArrayList<Cookie>();
+        List<Cookie> matching = new ArrayList<Cookie>();
         Iterator<Cookie> it = iterator();
         while (it.hasNext()) {
             Cookie cookie = it.next();
@@ -27,10 +27,10 @@ public class MemoryCookieStore implements CookieJar, Iterable<Cookie> {
             if (cookie.expiresAt() < System.currentTimeMillis()) {
                 it.remove();
             } else if (cookie.matches(url)) {
-                predicate.add(cookie);
+                matching.add(cookie);
             }
         }
-        return predicate;
+        return matching;
     }
 
     @Override
