@@ -35,8 +35,7 @@ public class InterceptorChain implements Interceptor {
                 }
             }
         }
-        okhttp3.Request request = chain.request();
-        return chain.proceed(request);
+        return chain.proceed(chain.request());
     }
 
     public InterceptorChain clearInterceptors() {
