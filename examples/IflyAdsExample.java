@@ -68,7 +68,7 @@ public class IflyAdsExample {
         View adView = new View(activity);
         activity.setContentView(adView);
         shadowOf(Looper.getMainLooper()).idle();
-        item.getAdParam().a("auction_price", item.getResponse().bid.price);
+        item.getAdParam().setParameter("auction_price", item.getResponse().bid.price);
         System.out.println("native: exposure " + item.checkExposure(adView));
         System.out.println("native: click " + item.performClick());
 

@@ -97,7 +97,7 @@ public class AdItem extends AdResult {
     private void startDownload() {
         DownloadConfig downloadConfig = DownloadConfig.getInstance(context.getApplicationContext());
         downloadConfig.setListener(listener);
-        downloadConfig.setDownloadAlert(adParam.a("download_alert"));
+        downloadConfig.setDownloadAlert(adParam.getBooleanParameter("download_alert"));
         downloadConfig.start(context, response.adInfo);
         AdLog.debug("IFLY_AD_SDK", "startTempDownload");
     }
@@ -122,7 +122,7 @@ public class AdItem extends AdResult {
             return false;
         }
         // The lock-screen check is skipped when the lock_screen_ad param is set.
-        if (!adParam.a("lock_screen_ad") && AdUtil.isScreenLocked(context)) {
+        if (!adParam.getBooleanParameter("lock_screen_ad") && AdUtil.isScreenLocked(context)) {
             AdLog.debug("IFLY_AD_SDK", "exposure fail - L");
             return false;
         }
@@ -137,7 +137,7 @@ public class AdItem extends AdResult {
             try {
                 // The auction price is applied to the impression URLs. A null result or an
                 // exception leaves exposed false, so a later call can retry.
-                impArray = MonitorUtil.applyPrice(adParam.b("auction_price"), response.adInfo.monitor.optJSONArray("impress_urls"));
+                impArray = MonitorUtil.applyPrice(adParam.getParameter("auction_price"), response.adInfo.monitor.optJSONArray("impress_urls"));
                 if (null == impArray) {
                     AdLog.debug("IFLY_AD_SDK", "impArray null");
                     return false;

@@ -87,6 +87,6 @@ public class AdRequester {
     }
 
     public void addParam(String key, Object value) {
-        adParam.a(key, value);
+        adParam.setParameter(key, value);
     }
 }

@@ -48,7 +48,7 @@ public class AdItemTest {
     public void loadGivesAnItemOnTheMainThreadOrAnErrorCode() throws Exception {
         AdServer server = IflyTests.server();
         AdParam sdkWide = new AdParam(null);
-        sdkWide.a("app_ver", "1");
+        sdkWide.setParameter("app_ver", "1");
         AdInitializer.applyParam(sdkWide);
         assertEquals("loaded", load(app, "native"));
         AdInitializer.applyParam(null);
@@ -85,11 +85,11 @@ public class AdItemTest {
         AdItem item = item("exposure");
         View v = shownView();
         assertFalse(item.checkExposure(v));
-        item.adParam.a("auction_price", 2.5);
+        item.adParam.setParameter("auction_price", 2.5);
         KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(km).setKeyguardLocked(true);
         assertFalse(item.checkExposure(v));
-        item.adParam.a("lock_screen_ad", true);
+        item.adParam.setParameter("lock_screen_ad", true);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo own = am.getRunningAppProcesses().get(0);
         own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -117,7 +117,7 @@ public class AdItemTest {
         info.activityInfo.packageName = "demo";
         info.activityInfo.name = "Demo";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, info);
-        item.adParam.a("auction_price", 1);
+        item.adParam.setParameter("auction_price", 1);
         item.checkExposure(shownView());
         assertTrue(item.performClick());
         assertTrue(item.performClick());
@@ -128,7 +128,7 @@ public class AdItemTest {
         item = item("download-1");
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         item.performClick();
-        item.adParam.a("download_alert", true);
+        item.adParam.setParameter("download_alert", true);
         item.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         item.performClick();

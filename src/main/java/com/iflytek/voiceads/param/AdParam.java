@@ -14,17 +14,17 @@ public class AdParam {
     }
 
     /** Sets a param. */
-    public void a(String key, Object value) {
+    public void setParameter(String key, Object value) {
         params.put(key, value);
     }
 
     /** True only when the param is Boolean.TRUE. */
-    public boolean a(String key) {
+    public boolean getBooleanParameter(String key) {
         return Boolean.TRUE.equals(params.get(key));
     }
 
     /** The param's value, or null. */
-    public Object b(String key) {
+    public Object getParameter(String key) {
         return params.get(key);
     }
 }
