@@ -28,7 +28,7 @@ public class AdInitializer {
     }
 
     /** Keeps the settings, if any, for loadSettings(). */
-    public static void loadSettings(JSONObject settings) {
+    public static void saveSettings(JSONObject settings) {
         if (settings != null) {
             prefs().edit().putString("settings", settings.toString()).apply();
         }

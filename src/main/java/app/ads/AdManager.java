@@ -50,7 +50,7 @@ public class AdManager {
                 @Override
                 public void run() {
                     AdInitializer.init(context.getApplicationContext());
-                    AdInitializer.loadSettings(null);
+                    AdInitializer.saveSettings(null);
                     AdInitializer.loadSettings();
                     AdInitializer.applyParam((AdParam) null);
                     AdInitializer.start();

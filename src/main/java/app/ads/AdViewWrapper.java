@@ -83,9 +83,9 @@ public class AdViewWrapper {
 	/**
 	 * 设置是否自动刷新
 	 */
-	public void setAutoRefresh(boolean f) {
+	public void setAutoRefresh(boolean autoRefresh) {
 		if (this.view != null) {
-			this.view.setAutoRefresh(f);
+			this.view.setAutoRefresh(autoRefresh);
 		}
 	}
 
@@ -109,10 +109,10 @@ public class AdViewWrapper {
 	/**
 	 * 设置view隐藏时是否停止请求广告
 	 */
-	public void setVisible(boolean visibleStop) {
+	public void setVisible(boolean stopWhenInvisible) {
 		if (this.view != null) {
 			// Passing true makes the view stop requesting ads while it is invisible.
-			this.view.setStopWhenInvisible(visibleStop);
+			this.view.setStopWhenInvisible(stopWhenInvisible);
 		}
 	}
 

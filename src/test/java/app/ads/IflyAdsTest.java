@@ -37,7 +37,7 @@ public class IflyAdsTest {
     public void initializeRunsItsStartChainAndSetOptionTakesKnownOptions() throws Exception {
         String failing = IflyTests.server().iflyUrl() + "/gone";
         AdInitializer.init(app);
-        AdInitializer.loadSettings(new JSONObject().put("debug", true));
+        AdInitializer.saveSettings(new JSONObject().put("debug", true));
         AdLog.setDebug(false);
         MonitorUtil.report(failing);
         assertTrue(await(() -> MonitorUtil.failed(app).contains(failing)));
