@@ -59,8 +59,7 @@ public class AdRequester {
                 response.parse(resStr);
                 // 70200 with ad info delivers the ad, any other code is reported as an error
                 if (70200 == response.code && response.adInfo != null) {
-                    AdItem adItem = new AdItem(context, adParam, response, listener);
-                    handler.sendResult(0, adItem);
+                    handler.sendResult(0, new AdItem(context, adParam, response, listener));
                 } else {
                     handler.sendResult(1, new AdError(response.code));
                 }

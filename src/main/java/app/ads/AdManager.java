@@ -5,8 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.iflytek.voiceads.param.AdParam;
-
 import util.AdLog;
 import util.AdUtil;
 import l8.AdInitializer;
@@ -52,7 +50,7 @@ public class AdManager {
                     AdInitializer.init(context.getApplicationContext());
                     AdInitializer.saveSettings(null);
                     AdInitializer.loadSettings();
-                    AdInitializer.applyParam((AdParam) null);
+                    AdInitializer.applyParam(null);
                     AdInitializer.start();
                     TaskRunner.getInstance(context.getApplicationContext()).run();
                 }

@@ -95,7 +95,6 @@ public class AdViewWrapper {
      * @return 广告价格，获取失败返回0
      */
 	public double getPrice() {
-		double price = 0;
 		try {
 			// There is no null check here. A null view, response or bid throws, and the catch
 			// turns that into 0.
@@ -103,7 +102,7 @@ public class AdViewWrapper {
 		} catch (Exception e) {
 
 		}
-		return price;
+		return 0;
 	}
 
 	/**

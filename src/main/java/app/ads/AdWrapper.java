@@ -21,14 +21,13 @@ public class AdWrapper {
 	 * @return 广告价格，获取失败返回0
 	 */
 	public double getPrice() {
-		double price = 0;
 		try {
 			// A null core, response or bid throws here, and the catch turns that into a price of
 			// 0.
 			return core.getResponse().bid.price;
 		} catch (Exception e) {
 		}
-		return price;
+		return 0;
 	}
 
 	/**

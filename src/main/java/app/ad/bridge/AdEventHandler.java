@@ -51,14 +51,12 @@ public class AdEventHandler extends Handler {
 		switch (msg.what) {
 		// 加载成功的情况下回调
 		case 0: {
-			AdResult ad = (AdResult) msg.obj;
-			listener.onAdLoaded(ad);
+			listener.onAdLoaded((AdResult) msg.obj);
 		}
 			break;
 		// 加载失败的情况下回调
 		case 1: {
-			AdError error = (AdError) msg.obj;
-			listener.onAdFailed(error);
+			listener.onAdFailed((AdError) msg.obj);
 		}
 			break;
 		default:
