@@ -71,7 +71,7 @@ public class FlutterPluginsExample {
         PlatformView banner = registry.createView("flutter_plugin_ad_banner", activity, 1,
                 map("unitId", "banner-1", "width", 320, "height", 50));
         activity.setContentView(banner.getView());
-        for (int i = 0; i < 250 && ((View) banner.getView()).adRequest == null; i++) {
+        for (int i = 0; i < 250 && ((View) banner.getView()).adResponse == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

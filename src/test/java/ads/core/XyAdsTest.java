@@ -151,7 +151,7 @@ public class XyAdsTest {
                 + " download_ended_trackers: ['" + base + "/t/ended'], installed_trackers: ['" + base + "/t/installed']}}");
         String url = base + "/f/game.apk";
         View banner = new View(app);
-        banner.adRequest = action;
+        banner.adResponse = action;
         banner.downloadListener.onDownloadStart(url, "", "", "", 0);
         assertEquals("已开始下载", ShadowToast.getTextOfLatestToast());
         await(() -> hit("/t/begin"));

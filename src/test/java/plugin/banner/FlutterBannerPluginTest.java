@@ -51,7 +51,7 @@ public class FlutterBannerPluginTest {
         XyAdsTest.await(() -> !toDart.isEmpty());
         assertEquals("flutter_plugin_ad_banner_7", toDart.get(0).get("channel"));
         assertEquals("onLoaded", toDart.get(0).get("method"));
-        assertTrue(view.adRequest.getContent().getString("html").contains("b7 320x50"));
+        assertTrue(view.adResponse.getContent().getString("html").contains("b7 320x50"));
         assertNull(new FlutterBannerFactory("other", new AdSettings(messenger)).create(app, 8, args));
 
         platformView.dispose();

@@ -50,19 +50,19 @@ import ads.core.WebViewHelper;
 
 public class View extends RelativeLayout {
     public final AdEventDispatcher listenerRegistry = new AdEventDispatcher();
-    public final ImageSnapshotOverlay pageTracker = new ImageSnapshotOverlay();
+    public final ImageSnapshotOverlay snapshotOverlay = new ImageSnapshotOverlay();
     public VideoWebController videoController;
     public FullscreenHelper customViewHelper;
     public String unitId;
     public AdSize size;
-    public ClickAction adRequest;
+    public ClickAction adResponse;
     public AtomicInteger retryDelay = new AtomicInteger(1000);
     public AtomicBoolean pageFinished = new AtomicBoolean(false);
     public AtomicBoolean pageReady = new AtomicBoolean(false);
     public AtomicBoolean impressionReported = new AtomicBoolean(false);
     public AtomicBoolean sizeApplied = new AtomicBoolean(false);
     public AtomicBoolean clickPending = new AtomicBoolean(false);
-    public long loadStartTime = 0L;
+    public long impressionTime = 0L;
     public long touchDownTime = 0;
     public int maxRetries = 5;
     public int retryCount = 0;
@@ -73,7 +73,7 @@ public class View extends RelativeLayout {
     public volatile boolean refreshScheduled = false;
     public volatile boolean visible = false;
     public volatile boolean autoRefresh = true;
-    public volatile boolean reloadOnFinish = true;
+    public volatile boolean loadedVisible = true;
     public volatile boolean carouselMode = false;
     public volatile boolean animationEnabled = false;
     public volatile boolean destroyed = false;
@@ -207,7 +207,7 @@ public class View extends RelativeLayout {
 
     // Reloads the ad after the interval (in seconds) given by the current response.
     private void scheduleRefresh() {
-        final int delayMs = adRequest.getRefreshInterval() * 1000;
+        final int delayMs = adResponse.getRefreshInterval() * 1000;
 
         if (delayMs > 0) {
             // Blocks requestAd until the timer fires.
@@ -334,7 +334,7 @@ public class View extends RelativeLayout {
         if (!impressionReported.compareAndSet(false, true)) return;
 
         // The impression time becomes the start of the reporting interval sent with a later click.
-        loadStartTime = System.currentTimeMillis();
+        impressionTime = System.currentTimeMillis();
 
         Rect rect = new Rect();
         // The rectangle is in screen coordinates. isShown also requires every ancestor to be
@@ -355,7 +355,7 @@ public class View extends RelativeLayout {
 
         map.put("{xy_sdk_visible}", Boolean.toString(visibility));
 
-        adRequest.reportImpression(map);
+        adResponse.reportImpression(map);
         listenerRegistry.notifyImpressionFinished();
     }
 
@@ -389,16 +389,16 @@ public class View extends RelativeLayout {
                     } else {
                         // The requested visibility decides whether an impression is reported after
                         // the page renders. Clearing impressionReported allows one impression for
-                        // this load. A loadStartTime of 0 makes the click interval -1 until an
+                        // this load. An impressionTime of 0 makes the click interval -1 until an
                         // impression is reported.
-                        reloadOnFinish = visibility;
+                        loadedVisible = visibility;
                         impressionReported.set(false);
-                        loadStartTime = 0;
+                        impressionTime = 0;
                         webView.resumeTimers();
-                        if (adRequest.hasUrl()) {
-                            webView.loadUrl(adRequest.getUrl());
+                        if (adResponse.hasUrl()) {
+                            webView.loadUrl(adResponse.getUrl());
                         } else {
-                            String content = UrlResolver.buildHtml(adRequest);
+                            String content = UrlResolver.buildHtml(adResponse);
                             // Inline HTML is loaded with an about:blank base URL when the response
                             // has no URL.
                             webView.loadDataWithBaseURL("about:blank", content, "text/html", "UTF-8", null);
@@ -564,7 +564,7 @@ public class View extends RelativeLayout {
     public final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            DownloadHelper.download(Uri.parse(url), adRequest);
+            DownloadHelper.download(Uri.parse(url), adResponse);
         }
     };
 
@@ -631,7 +631,7 @@ public class View extends RelativeLayout {
             if (webView == null) return;
 
             if (animationEnabled) {
-                pageTracker.attachSnapshot(webView, getContext());
+                snapshotOverlay.attachSnapshot(webView, getContext());
             }
         }
 
@@ -644,10 +644,10 @@ public class View extends RelativeLayout {
             if (webView == null) return;
 
             if (animationEnabled) {
-                pageTracker.switchView(webView, getContext());
+                snapshotOverlay.switchView(webView, getContext());
             }
 
-            WebViewHelper.injectScript(webView, adRequest);
+            WebViewHelper.injectScript(webView, adResponse);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -660,7 +660,7 @@ public class View extends RelativeLayout {
                         params.height = LayoutParams.WRAP_CONTENT;
                     } else {
                         // Fixes the viewport and sizes the page body to the ad's aspect ratio.
-                        if (!adRequest.hasViewport()) {
+                        if (!adResponse.hasViewport()) {
                             String js = "javascript: (function() {" +
                                     "    var meta = document.createElement('meta');" +
                                     "    meta.content = 'width=device-width, initial-scale=1.0, maximum-scale=1.0," +
@@ -694,7 +694,7 @@ public class View extends RelativeLayout {
 
                     // The impression is reported 1 s after the render, and only when the ad was
                     // loaded as visible.
-                    if (reloadOnFinish) {
+                    if (loadedVisible) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -740,7 +740,7 @@ public class View extends RelativeLayout {
             // javascript: URLs and any navigation before a tap load normally inside the WebView.
             if (url.toLowerCase().startsWith("javascript:")) return super.shouldOverrideUrlLoading(view, url);
 
-            if (adRequest == null || !clickPending.get()) return super.shouldOverrideUrlLoading(view, url);
+            if (adResponse == null || !clickPending.get()) return super.shouldOverrideUrlLoading(view, url);
 
             // Taps made before the page has finished and rendered are swallowed without a
             // navigation.
@@ -748,7 +748,7 @@ public class View extends RelativeLayout {
 
             // Milliseconds from the impression to the click, or -1 if no impression has been
             // reported yet.
-            long loadTime = loadStartTime > 0 ? System.currentTimeMillis() - loadStartTime : -1;
+            long reportingInterval = impressionTime > 0 ? System.currentTimeMillis() - impressionTime : -1;
 
             HashMap<String, String> map = new HashMap<>();
 
@@ -761,7 +761,7 @@ public class View extends RelativeLayout {
             map.put("{xy_sdk_click_up_x}", Integer.toString(clickUpX));
             map.put("{xy_sdk_click_up_y}", Integer.toString(clickUpY));
 
-            map.put("{xy_sdk_reporting_interval}", Long.toString(loadTime));
+            map.put("{xy_sdk_reporting_interval}", Long.toString(reportingInterval));
 
             // Click navigations never load in the WebView. The click is reported only when
             // trackClick accepts it.
@@ -769,7 +769,7 @@ public class View extends RelativeLayout {
                 return true;
             }
 
-            adRequest.reportClick(map);
+            adResponse.reportClick(map);
 
             listenerRegistry.notifyClicked();
             return true;
@@ -777,7 +777,7 @@ public class View extends RelativeLayout {
     };
 
     private boolean trackClick(String targetUrl, HashMap<String, String> extraMap) {
-        return WebViewHelper.handleClick(getContext(), listenerRegistry, unitId, adRequest, targetUrl, true, extraMap);
+        return WebViewHelper.handleClick(getContext(), listenerRegistry, unitId, adResponse, targetUrl, true, extraMap);
     }
 
     /**
@@ -836,14 +836,14 @@ public class View extends RelativeLayout {
                 visible = true;
 
                 clickPending.set(false);
-                adRequest = action;
+                adResponse = action;
                 listenerRegistry.notifyLoaded();
                 videoController.setTracker(action);
                 // The backoff is reset after a success.
                 retryDelay.set(1000);
 
                 if (autoRefresh) {
-                    updateVisibility(reloadOnFinish);
+                    updateVisibility(loadedVisible);
                 }
             } else {
                 listenerRegistry.notifyFailedToLoad(error);

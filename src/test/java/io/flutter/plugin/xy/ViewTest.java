@@ -44,7 +44,7 @@ public class ViewTest {
         var client = shadowOf(view.webView).getWebViewClient();
         view.setAnimationEnabled(true);
         client.onPageStarted(view.webView, "about:blank", null);
-        var snapshot = view.pageTracker.snapshot;
+        var snapshot = view.snapshotOverlay.snapshot;
         assertSame(view, snapshot.getParent());
         client.onPageFinished(view.webView, "about:blank");
         float[] peak = {0};
