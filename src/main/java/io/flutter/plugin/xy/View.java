@@ -530,7 +530,7 @@ public class View extends RelativeLayout {
         onCloseListener = null;
     }
 
-    public void setCustomData(String action) {
+    public void removeJsListener(String action) {
         listenerRegistry.removeCustomListener(action);
     }
 
