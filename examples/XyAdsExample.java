@@ -80,7 +80,7 @@ public class XyAdsExample {
 
         // a full-screen slot: load and cache, then show it
         AdSlot slot = new AdSlot("fullscreen-1", 0);
-        slot.setAdInfo(printer("slot"));
+        slot.setAdListener(printer("slot"));
         slot.load();
         waitFor(slot::isReady);
         slot.loadWithTimeout(3000);

@@ -18,10 +18,10 @@ public class AdSlot {
     private final static int STATE_LOADING = 1;
     private final static int STATE_LOADED = 2;
 
-    private static final Map<String, AdEventDispatcher> loaders = new ConcurrentHashMap<>();
+    private static final Map<String, AdEventDispatcher> dispatchers = new ConcurrentHashMap<>();
     private static final Map<String, VideoListener> listeners = new ConcurrentHashMap<>();
 
-    private final AdEventDispatcher manager = new AdEventDispatcher();
+    private final AdEventDispatcher dispatcher = new AdEventDispatcher();
 
     private String unitId;
     private int adType;
@@ -36,7 +36,7 @@ public class AdSlot {
     public AdSlot(String unitId, int adType) {
         this.unitId = unitId;
         this.adType = adType;
-        loaders.put(unitId, manager);
+        dispatchers.put(unitId, dispatcher);
     }
 
     private void loadCache() {
@@ -67,7 +67,7 @@ public class AdSlot {
             } else {
                 if (!loading) {
                     if (retryCount++ >= maxRetries) {
-                        manager.notifyImpressionFailed();
+                        dispatcher.notifyImpressionFailed();
                         return;
                     }
                     load();
@@ -81,7 +81,7 @@ public class AdSlot {
                 }, 200);
             }
         } else {
-            manager.notifyImpressionFailed();
+            dispatcher.notifyImpressionFailed();
         }
     }
 
@@ -108,7 +108,7 @@ public class AdSlot {
     }
 
     public static AdEventDispatcher getDispatcher(String unitId) {
-        return loaders.get(unitId);
+        return dispatchers.get(unitId);
     }
 
     public static VideoListener getVideoListener(String unitId) {
@@ -119,12 +119,12 @@ public class AdSlot {
         return unitId;
     }
 
-    public AdListener getAdInfo() {
-        return manager.getListener();
+    public AdListener getAdListener() {
+        return dispatcher.getListener();
     }
 
-    public void setAdInfo(AdListener adInfo) {
-        manager.setListener(adInfo);
+    public void setAdListener(AdListener listener) {
+        dispatcher.setListener(listener);
     }
 
     public void setListener(VideoListener listener) {
@@ -136,23 +136,23 @@ public class AdSlot {
     }
 
     public void setCallback(String key, StringCallback callback) {
-        manager.addCustomListener(key, callback);
+        dispatcher.addCustomListener(key, callback);
     }
 
-    public StringCallback getEntry(String key) {
-        return manager.getCustomListener(key);
+    public StringCallback getCallback(String key) {
+        return dispatcher.getCustomListener(key);
     }
 
-    public void clearEntry(String key) {
-        manager.removeCustomListener(key);
+    public void removeCallback(String key) {
+        dispatcher.removeCustomListener(key);
     }
 
-    FullscreenAdListener getSession() {
-        return manager.getFullscreenListener();
+    FullscreenAdListener getFullscreenListener() {
+        return dispatcher.getFullscreenListener();
     }
 
-    void setConfig(FullscreenAdListener listener) {
-        manager.setFullscreenListener(listener);
+    void setFullscreenListener(FullscreenAdListener listener) {
+        dispatcher.setFullscreenListener(listener);
     }
 
     public boolean isReady() {
@@ -197,7 +197,7 @@ public class AdSlot {
                 loading = false;
 
                 if (e != null) {
-                    manager.notifyFailedToLoad(e);
+                    dispatcher.notifyFailedToLoad(e);
                     return;
                 }
 
@@ -215,7 +215,7 @@ public class AdSlot {
                     .apply();
 
                 ready = true;
-                manager.notifyLoaded();
+                dispatcher.notifyLoaded();
             }
         });
     }

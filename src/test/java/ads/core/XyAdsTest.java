@@ -95,7 +95,7 @@ public class XyAdsTest {
 
     private AdSlot slot(String unitId) {
         AdSlot slot = new AdSlot(unitId, 0);
-        slot.setAdInfo(recorder(AdListener.class, events));
+        slot.setAdListener(recorder(AdListener.class, events));
         return slot;
     }
 
@@ -104,7 +104,7 @@ public class XyAdsTest {
         start();
         AdSlot slot = slot("s1");
         slot.setCallback("reward", value -> events.add("reward " + value));
-        slot.setConfig(recorder(FullscreenAdListener.class, events));
+        slot.setFullscreenListener(recorder(FullscreenAdListener.class, events));
         slot.load();
         await(slot::isReady);
         server.clearHits();
