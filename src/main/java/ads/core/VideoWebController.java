@@ -71,7 +71,7 @@ public final class VideoWebController {
 	/**
 	 * Play video on the web page
 	 */
-	public void play2() {
+	public void play() {
 
 		webView.loadUrl("javascript:if (document.getElementsByTagName('video').length > 0) document.getElementsByTagName('video')[0].play();");
 	}
@@ -79,7 +79,7 @@ public final class VideoWebController {
 	/**
 	 * Pause video on the web page
 	 */
-	public void pause2() {
+	public void pause() {
 
 		webView.loadUrl("javascript:if (document.getElementsByTagName('video').length > 0) document.getElementsByTagName('video')[0].pause();");
 	}

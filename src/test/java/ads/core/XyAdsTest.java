@@ -85,9 +85,9 @@ public class XyAdsTest {
         var m = video.getVideoMetadata();
         assertEquals("12.5 0.5 false", m.currentTime + " " + m.volume + " " + m.muted);
         await(() -> hit("/t/begin") && hit("/t/end?t=12.5&d=30.0"));
-        video.play2();
+        video.play();
         String play = shadowOf(web).getLastLoadedUrl();
-        video.pause2();
+        video.pause();
         String pause = shadowOf(web).getLastLoadedUrl();
         video.setMuted(true);
         assertTrue(play.endsWith(".play();") && pause.endsWith(".pause();") && shadowOf(web).getLastLoadedUrl().endsWith("= true;"));
