@@ -12,11 +12,11 @@ public final class EncryptionInterceptor implements Interceptor {
     public EncryptionInterceptor() {
         sessionKey = new byte[32];
 
-        KeyExchange virgilCrypto = new KeyExchange();
-        KeyExchange.KeyPair keyPair = virgilCrypto.generateKeyPair(virgilCrypto.randomSeed(32));
+        KeyExchange keyExchange = new KeyExchange();
+        KeyExchange.KeyPair keyPair = keyExchange.generateKeyPair(keyExchange.randomSeed(32));
         publicKey = HexCodec.toHex(keyPair.getPublicKey());
 
-        int[] derivedKey = virgilCrypto.computeSharedSecret(keyPair.getPrivateKey(), KEY);
+        int[] derivedKey = keyExchange.computeSharedSecret(keyPair.getPrivateKey(), KEY);
         for (int i = 0; i < 32; i++)
             sessionKey[i] = (byte) derivedKey[i];
     }

@@ -100,13 +100,13 @@ public final class LocationHelper {
 			}
 
 			@Override
-			public void onStatusChanged(final String s, final int i, final Bundle bundle) {}
+			public void onStatusChanged(final String provider, final int status, final Bundle extras) {}
 
 			@Override
-			public void onProviderEnabled(final String s) {}
+			public void onProviderEnabled(final String provider) {}
 
 			@Override
-			public void onProviderDisabled(final String s) {}
+			public void onProviderDisabled(final String provider) {}
 		};
 
 		if(context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED || context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, myPid, myUid) == PackageManager.PERMISSION_GRANTED){
