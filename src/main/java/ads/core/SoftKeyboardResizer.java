@@ -17,7 +17,7 @@ public final class SoftKeyboardResizer {
 
 	public SoftKeyboardResizer(final Activity activity) {
 
-		FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout content = activity.findViewById(android.R.id.content);
 		contentView = content.getChildAt(0);
 
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -375,8 +375,6 @@ public class View extends RelativeLayout {
                 public void run() {
                     if (webView == null) return;
 
-                    new Rect();
-
                     // When asked to show the ad while the view is not on screen, it polls every
                     // 100 ms until the view is shown.
                     if (visibility && !webView.isShown()) {
