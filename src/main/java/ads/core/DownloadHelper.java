@@ -144,7 +144,7 @@ public final class DownloadHelper {
                 return;
             }
             DownloadManager manager = (DownloadManager) AppContext.get().getSystemService(Context.DOWNLOAD_SERVICE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Default VM policy lets file:// URIs be handed to the installer
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }

@@ -66,7 +66,7 @@ public class HelpersTest {
         for (long s = 1; s <= 3; s++) {
             for (Sensor sensor : new Sensor[] {accel, gyro})
                 shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-                    .setValues(new float[] {(float) (Math.PI / 2), 0, 9.8f}).setAccuracy(3).setTimestamp(s * 1_000_000_000L).build(), sensor);
+                    .setValues(new float[] {(float) (Math.PI / 2), 0, 9.8f}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).setTimestamp(s * 1_000_000_000L).build(), sensor);
         }
         assertEquals(9.8f, OrientationSensor.getAccelZ(), 0);
         assertEquals(180, OrientationSensor.getRotX(), 0.01);

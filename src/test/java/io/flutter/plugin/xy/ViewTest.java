@@ -30,7 +30,7 @@ public class ViewTest {
 
     private View show(View view) {
         view.setListener(recorder(AdListener.class, events));
-        activity.setContentView(view, new LayoutParams(-2, -2));
+        activity.setContentView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return view;
     }
 
