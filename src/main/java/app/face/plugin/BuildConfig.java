@@ -4,6 +4,6 @@ public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.mieya.plugin_face_service.plugin_face_service";
   public static final String BUILD_TYPE = "release";
-  public static final int UNSET_INT = -1;
-  public static final String EMPTY_TEXT = "";
+  public static final int VERSION_CODE = -1;
+  public static final String FLAVOR = "";
 }
